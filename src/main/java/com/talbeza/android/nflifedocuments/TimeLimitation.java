@@ -1,0 +1,12 @@
+package com.talbeza.android.nflifedocuments;
+
+import android.app.Activity;
+
+public class TimeLimitation {
+
+    public static void register(Activity activity) {
+    }
+
+    public static void unregister(Activity activity) {
+    }
+}

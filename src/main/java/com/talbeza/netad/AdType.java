@@ -1,0 +1,8 @@
+package com.talbeza.netad;
+
+public enum AdType {
+    NONE,
+    STANDARD,
+    BANNER,
+    HTML;
+}
