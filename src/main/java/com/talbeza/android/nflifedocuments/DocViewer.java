@@ -358,7 +358,7 @@ public class DocViewer {
 	public native void movePagePilot(int delta, int screenMode);
 	public native boolean isInPagePilotMode();
 	public native boolean isTextCopyMode();
-	public native void processMouseEvent(int type, int x, int y);
+	public native void processMouseEvent(int x, int y, int type);
 	public native boolean isInsidePagePilot(int x, int y);
 	public native String getUrlAt(int x, int y);
 	public native void findString(String string);

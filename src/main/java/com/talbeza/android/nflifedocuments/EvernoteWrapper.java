@@ -28,6 +28,7 @@ import com.evernote.client.oauth.android.AuthenticationResult;
 import com.evernote.client.oauth.android.EvernoteSession;
 import com.evernote.edam.error.EDAMErrorCode;
 import com.evernote.edam.error.EDAMNotFoundException;
+import com.evernote.edam.error.EDAMSystemException;
 import com.evernote.edam.error.EDAMUserException;
 import com.evernote.edam.notestore.NoteFilter;
 import com.evernote.edam.notestore.NoteList;
@@ -38,7 +39,7 @@ import com.evernote.edam.type.NoteSortOrder;
 import com.evernote.edam.type.Notebook;
 import com.evernote.edam.type.Resource;
 import com.evernote.edam.type.ResourceAttributes;
-import com.evernote.edam.userstore.PremiumInfo;
+import com.evernote.edam.type.PremiumInfo;
 import com.evernote.edam.userstore.UserStore;
 import com.evernote.edam.util.EDAMUtil;
 
@@ -60,8 +61,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.thrift.TException;
-import org.apache.thrift.transport.TTransportException;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.transport.TTransportException;
 
 /**
  * Manage the Evernote Cloud Api on Background
@@ -277,7 +278,7 @@ public class EvernoteWrapper extends Thread {
 					bResult = premiumInfo.isPremium();
 				}
 			}
-		}catch (TException e) {
+		}catch (EDAMUserException | EDAMSystemException | TException e) {
 		}
 		return bResult;
 	}
@@ -355,7 +356,7 @@ public class EvernoteWrapper extends Thread {
 	 */
 	public void run(){
 		// Cancel is checked before init. Any exception from the chosen mode ends up in the catch
-		// below. ACCOUNT_CHECK has no branch, so that mode only opens the note store.
+		// below. ACCOUNT_CHECK answers the signed-in account's privilege level.
 		try{
 			if(cancel == false && init()){
 				if(mCurrentMode == WrapperMode.GETLIST){
@@ -364,6 +365,8 @@ public class EvernoteWrapper extends Thread {
 					Upload();			
 				}else if(mCurrentMode == WrapperMode.DOWNLOAD){
 					Download();
+				}else if(mCurrentMode == WrapperMode.ACCOUNT_CHECK){
+					sendMessage(MSG_FINISH_CHECKID, Integer.valueOf(EDAMUtil.getUserStoreClient(EVERNOTE_HOST, USER_AGENT).getUser(mAuthToken).getPrivilege().getValue()));
 				}
 			}
 		}catch(Exception e){
@@ -372,6 +375,9 @@ public class EvernoteWrapper extends Thread {
 			// exception is only logged and no MSG_FAILED goes to the handler.
 			if(mCurrentMode == WrapperMode.UPLOAD && mBackgroundMode != BG_READY){
 			}else{
+				// A failed upload leaves BG_READY too, so its timer task does not move it to the
+				// background afterwards.
+				mBackgroundMode = BG_COMPLETE_BEFORE_BG;
 				sendExceptionMessage(e);
 			}
 		}
@@ -614,7 +620,7 @@ public class EvernoteWrapper extends Thread {
 				strErrorMessage  = mContext.getString(R.string.note_err_resource_not_found);
 				sendMessage(MSG_FAILED, ERR_EVERNOTE_DOWNLOAD, strErrorMessage);
 				return;
-			}catch (TException tte) {
+			}catch (EDAMSystemException | TException tte) {
 				sendMessage(MSG_FAILED, ERR_EVERNOTE_DOWNLOAD, strErrorMessage);
 				return;
 			}
@@ -703,7 +709,7 @@ public class EvernoteWrapper extends Thread {
 					sendMessage(MSG_UPLOAD_PARTIAL_FAIL, mContext.getString(R.string.note_err_max_notebook));
 				}
 			}
-		}catch (TException e) {
+		}catch (EDAMSystemException | TException e) {
 		}
 		return retNoteBook;
 	}
@@ -971,6 +977,7 @@ public class EvernoteWrapper extends Thread {
 				}
 
 				if(mBackgroundMode == BG_READY){
+					mBackgroundMode = BG_COMPLETE_BEFORE_BG;
 					sendMessage(MSG_FAILED, ERR_EVERNOTE_UPLOAD, strErrorMessage);
 				}else{
 					setNotificationText(strErrorMessage);

@@ -5,14 +5,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.talbeza.android.nflifedocuments_pro.R;
 
+import com.evernote.standin.StandInService;
+
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
@@ -20,8 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,18 +35,47 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app in its host, Robolectric (see README): the document browser with the device's
  * external storage at -Dstorage, prints what the screen shows and saves a screenshot at
- * -Dscreenshot. Not a test: surefire runs it only when asked for by name.
+ * -Dscreenshot; with -Devernote=FOLDER, signed in at the Evernote stand-in service serving that
+ * folder, also its Evernote tab; with -Dopen=FILE, the viewer with that file as the browser opens it. Not a test:
+ * surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage", ".")).toAbsolutePath());
+		String open = System.getProperty("open");
+		if (open != null) {
+			view(open);
+			return;
+		}
+		String evernote = System.getProperty("evernote");
+		if (evernote != null) {
+			// The stand-in service on that folder; signing in as a tap in Settings does.
+			System.setProperty("evernote.url", new StandInService(new File(evernote), 0).getUrl());
+			EvernoteWrapper.isLoggedIn(RuntimeEnvironment.getApplication());
+			EvernoteWrapper.evernoteSession.authenticate(RuntimeEnvironment.getApplication());
+		}
 		NFLifeDocumentsActivity browser = Robolectric.buildActivity(NFLifeDocumentsActivity.class).setup().get();
 		BrowserTest.waitFor(() -> browser.getListAdapter() != null);
+		printList(browser);
+		if (evernote != null) {
+			browser.findViewById(R.id.storage_evernote).performClick();
+			BrowserTest.waitFor(() -> DocViewer.m_oEvernoteContent != null);
+			System.out.println("[Evernote tab]");
+			printList(browser);
+		}
+		printDialogs();
+		screenshot(browser, System.getProperty("screenshot", "target/screen.png"));
+		BrowserTest.waitFor(browser::isFinishing);
+		BrowserTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		System.out.println("the screen closed");
+	}
+
+	private static void printList(NFLifeDocumentsActivity browser) {
 		System.out.println("== " + text(browser, R.id.docbrowser_title_text));
 		ListAdapter rows = browser.getListAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {
@@ -53,12 +88,28 @@ public class StartApp {
 		if (rows.getCount() == 0) {
 			System.out.println(text(browser, R.id.empty_text));
 		}
+	}
+
+	/** The viewer, started with the intent that NFLifeDocumentsActivity.openFile builds. */
+	private void view(String path) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
+		intent.putExtra(NFLifeDocumentsActivity.EXTRA_BROWSE_MODE, NFLifeDocumentsActivity.BM_FLAT);
+		intent.putExtra(NFLifeDocumentsActivity.EXTRA_FILE_TYPE, DocViewer.getFileType(path));
+		DocViewerActivity viewer = ViewerJobsTest.open(intent).get();
+		if (!viewer.isFinishing()) {
+			ViewerJobsTest.drawScreen(viewer);
+			View page = ViewerJobsTest.page(viewer, 0);
+			ViewerJobsTest.await(() -> page == null || ((ImageView) page.findViewById(R.id.content_view)).getDrawable() != null);
+			System.out.println("== " + text(viewer, R.id.docview_title_text) + "  page " + text(viewer, R.id.page_text));
+			screenshot(viewer, System.getProperty("screenshot", "target/screen.png"));
+		}
 		printDialogs();
-		screenshot(browser, System.getProperty("screenshot", "target/screen.png"));
-		BrowserTest.waitFor(browser::isFinishing);
-		BrowserTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-		System.out.println("the screen closed");
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (viewer.isFinishing()) {
+			System.out.println("the viewer closed");
+		}
 	}
 
 	static String text(Object parent, int id) {
