@@ -100,14 +100,14 @@ class AdRequestBuilder {
         // get the IP address of this machine
         String ip = AdManager.getIpAddress();
         if (ip != null)
-            appendQueryParam("i", ip);
+            appendQueryParam("i", ip.replace("%", "%25")); // an IPv6 scope ("%eth0") must not read as an escape
 
         // send spot id if there is
         String spotToken = AdManager.getSpotToken(context);
         if (spotToken != null)
             appendQueryParam("s", spotToken);
 
-        String uri = "http://adserver.example/ad/ads";
+        String uri = System.getProperty("netad.server", "http://adserver.example") + "/ad/ads";
         if (queryString != null) {
             uri = uri + queryString;
             queryString = null;

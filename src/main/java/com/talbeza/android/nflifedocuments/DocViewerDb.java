@@ -81,9 +81,6 @@ public class DocViewerDb extends SQLiteOpenHelper {
 		try {
 			SQLiteDatabase db = getWritableDatabase();
 
-			// Every row is removed first, so only the last written document's state survives.
-			db.delete(TABLE_RECENT_DOCS, null, null);
-
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_FILENAME, state.filename);
 			values.put(COLUMN_ROTATE_ANGLE, state.rotateAngle);
