@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
-import android.content.Intent;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -90,12 +88,12 @@ public class StartApp {
 		}
 	}
 
-	/** The viewer, started with the intent that NFLifeDocumentsActivity.openFile builds. */
+	/**
+	 * The viewer, started with the intent that NFLifeDocumentsActivity.openFile builds (its
+	 * password dialogs made as Android makes them, see ViewerJobsTest.openLocked).
+	 */
 	private void view(String path) throws Exception {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-		intent.putExtra(NFLifeDocumentsActivity.EXTRA_BROWSE_MODE, NFLifeDocumentsActivity.BM_FLAT);
-		intent.putExtra(NFLifeDocumentsActivity.EXTRA_FILE_TYPE, DocViewer.getFileType(path));
-		DocViewerActivity viewer = ViewerJobsTest.open(intent).get();
+		DocViewerActivity viewer = ViewerJobsTest.openLocked(new File(path));
 		if (!viewer.isFinishing()) {
 			ViewerJobsTest.drawScreen(viewer);
 			View page = ViewerJobsTest.page(viewer, 0);
