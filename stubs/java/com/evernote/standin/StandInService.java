@@ -15,6 +15,7 @@ import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.edam.type.Resource;
 import com.evernote.edam.type.ResourceAttributes;
 import com.evernote.edam.type.User;
+import com.evernote.edam.userstore.AuthenticationResult;
 import com.evernote.thrift.TApplicationException;
 import com.evernote.thrift.TBase;
 import com.evernote.thrift.TException;
@@ -52,7 +53,7 @@ import java.util.UUID;
 
 /**
  * Stand-in of Evernote's service, which can't be reached here. An HTTP server on 127.0.0.1 that
- * speaks evernote-api's thrift binary protocol: UserStore (getUser, getPremiumInfo) at
+ * speaks evernote-api's thrift binary protocol: UserStore (authenticate, getUser, getPremiumInfo) at
  * /edam/user and NoteStore (listNotebooks, findNotes, getResourceData, createNotebook,
  * createNote, deleteNote) at /edam/note/..., plus a plain sign-in step in place of OAuth: GET
  * /oauth issues a token for the account. Bad input gets EDAM errors.
@@ -60,7 +61,8 @@ import java.util.UUID;
  * The account comes from a folder: each sub-folder is a notebook, each file in it the one
  * attachment of its own note (title = file name, MIME from the extension by the JDK's table or
  * else application/octet-stream, created and updated at the file's time). An optional account.properties in the folder gives "username" (default: the
- * folder's name) and "level" (a PrivilegeLevel name, default NORMAL; above NORMAL is premium).
+ * folder's name), "password" (authenticate takes the user name and this password, and without one
+ * refuses every sign-in) and "level" (a PrivilegeLevel name, default NORMAL; above NORMAL is premium).
  * Uploads are kept in memory only.
  *
  * Start: java -cp CLASSES:EVERNOTE_API_JAR com.evernote.standin.StandInService FOLDER [PORT]
@@ -72,6 +74,7 @@ public class StandInService {
 
 	private final HttpServer mServer;
 	private final String mUsername;
+	private final String mPassword;
 	private final PrivilegeLevel mLevel;
 	private final Set<String> mTokens = new HashSet<String>();
 	private final List<Notebook> mNotebooks = new ArrayList<Notebook>();
@@ -87,6 +90,7 @@ public class StandInService {
 			in.close();
 		}
 		mUsername = account.getProperty("username", folder.getName());
+		mPassword = account.getProperty("password");
 		mLevel = PrivilegeLevel.valueOf(account.getProperty("level", "NORMAL"));
 		File[] notebookDirs = folder.listFiles(File::isDirectory);
 		Arrays.sort(notebookDirs);
@@ -230,6 +234,9 @@ public class StandInService {
 	}
 
 	private Object answer(String method, Object[] args) throws EDAMUserException, EDAMNotFoundException {
+		if ("authenticate".equals(method)) {
+			return authenticate((String) args[1], (String) args[2]);
+		}
 		if (!mTokens.contains(args[1])) {
 			EDAMUserException e = new EDAMUserException(EDAMErrorCode.INVALID_AUTH);
 			e.setParameter("authenticationToken");
@@ -237,11 +244,7 @@ public class StandInService {
 		}
 		switch (method) {
 		case "getUser":
-			User user = new User();
-			user.setId(USER_ID);
-			user.setUsername(mUsername);
-			user.setPrivilege(mLevel);
-			return user;
+			return user();
 		case "getPremiumInfo":
 			boolean premium = mLevel != PrivilegeLevel.NORMAL;
 			return new PremiumInfo(System.currentTimeMillis(), premium, false, false, false, false, false);
@@ -303,6 +306,34 @@ public class StandInService {
 			throw notFound("Note.guid", args[2]);
 		}
 		return null;
+	}
+
+	/**
+	 * Signs the account's user in with its password and issues a token; an empty or wrong user
+	 * name or password is INVALID_AUTH on "username" or "password".
+	 */
+	private AuthenticationResult authenticate(String username, String password) throws EDAMUserException {
+		String wrong = username == null || username.isEmpty() || !username.equals(mUsername) ? "username"
+				: password == null || password.isEmpty() || !password.equals(mPassword) ? "password" : null;
+		if (wrong != null) {
+			EDAMUserException e = new EDAMUserException(EDAMErrorCode.INVALID_AUTH);
+			e.setParameter(wrong);
+			throw e;
+		}
+		String token = UUID.randomUUID().toString();
+		mTokens.add(token);
+		long now = System.currentTimeMillis();
+		AuthenticationResult result = new AuthenticationResult(now, token, now + 24 * 3600 * 1000L);
+		result.setUser(user());
+		return result;
+	}
+
+	private User user() {
+		User user = new User();
+		user.setId(USER_ID);
+		user.setUsername(mUsername);
+		user.setPrivilege(mLevel);
+		return user;
 	}
 
 	/**

@@ -356,7 +356,8 @@ public class EvernoteWrapper extends Thread {
 	 */
 	public void run(){
 		// Cancel is checked before init. Any exception from the chosen mode ends up in the catch
-		// below. ACCOUNT_CHECK answers the signed-in account's privilege level.
+		// below. ACCOUNT_CHECK signs in with the typed user name and password and answers that
+		// user's privilege level.
 		try{
 			if(cancel == false && init()){
 				if(mCurrentMode == WrapperMode.GETLIST){
@@ -366,7 +367,8 @@ public class EvernoteWrapper extends Thread {
 				}else if(mCurrentMode == WrapperMode.DOWNLOAD){
 					Download();
 				}else if(mCurrentMode == WrapperMode.ACCOUNT_CHECK){
-					sendMessage(MSG_FINISH_CHECKID, Integer.valueOf(EDAMUtil.getUserStoreClient(EVERNOTE_HOST, USER_AGENT).getUser(mAuthToken).getPrivilege().getValue()));
+					sendMessage(MSG_FINISH_CHECKID, Integer.valueOf(EDAMUtil.getUserStoreClient(EVERNOTE_HOST, USER_AGENT)
+							.authenticate(mUsername, mPassword, CONSUMER_KEY, CONSUMER_SECRET, false).getUser().getPrivilege().getValue()));
 				}
 			}
 		}catch(Exception e){
@@ -813,6 +815,7 @@ public class EvernoteWrapper extends Thread {
 			Timer timer = new Timer();
 			timer.schedule(myTask, GOTO_BACKGROUND_TIMER);
 
+			mUsername = EDAMUtil.getUserStoreClient(EVERNOTE_HOST, USER_AGENT).getUser(mAuthToken).getUsername();
 			createDefaultNotebook();
 			Notebook notebook = createDefaultNotebook();
 

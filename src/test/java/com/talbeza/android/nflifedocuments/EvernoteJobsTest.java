@@ -87,7 +87,7 @@ public class EvernoteJobsTest {
     /** Starts the service on a new folder: level, then "notebook/file", content, time in minutes. */
     static void startService(TemporaryFolder tmp, String level, Object... files) throws Exception {
         File folder = tmp.newFolder();
-        Files.writeString(new File(folder, "account.properties").toPath(), "username=alice\nlevel=" + level);
+        Files.writeString(new File(folder, "account.properties").toPath(), "username=alice\npassword=secret\nlevel=" + level);
         for (int i = 0; i < files.length; i += 3) {
             File file = new File(folder, (String) files[i]);
             file.getParentFile().mkdirs();
@@ -140,31 +140,30 @@ public class EvernoteJobsTest {
     @Test
     public void s5AccountPreferenceChecksTheAccount() throws Exception {
         startService(tmp, "NORMAL");
+        UsernamePasswordPreference.isErrorMessage = false;
         DocViewerSettings settings = Robolectric.buildActivity(DocViewerSettings.class).setup().get();
-        AlertDialog dialog = signInWithAccountPreference(settings);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        signInWithAccountPreference(settings, "").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> UsernamePasswordPreference.isErrorMessage);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(UsernamePasswordPreference.getEvernoteAccountStatus(app));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString(UsernamePasswordPreference.KEY_EVERNOTE_USERNAME, null));
+        assertNotNull(settings.findPreference(UsernamePasswordPreference.KEY_EVERNOTE_PREF_ACCOUNT));
+
+        signInWithAccountPreference(settings, "secret").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> settings.getString(R.string.note_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals("alice", PreferenceManager.getDefaultSharedPreferences(app).getString(UsernamePasswordPreference.KEY_EVERNOTE_USERNAME, null));
         assertEquals(1, UsernamePasswordPreference.getEvernoteAccountLevel(app));
         assertNull(settings.findPreference(UsernamePasswordPreference.KEY_EVERNOTE_PREF_ACCOUNT));
         assertNotNull(settings.findPreference("signout_preference_account"));
         assertNotNull(settings.findPreference("upgrade_premium_account"));
-
-        EvernoteWrapper.logOut(app);
-        DocViewerSettings again = Robolectric.buildActivity(DocViewerSettings.class).setup().get();
-        dialog = signInWithAccountPreference(again);
-        service.stop();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> UsernamePasswordPreference.isErrorMessage);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Connection refused"));
     }
 
     /** Taps the account preference (which signs in) and fills its dialog. */
-    static AlertDialog signInWithAccountPreference(DocViewerSettings settings) {
+    static AlertDialog signInWithAccountPreference(DocViewerSettings settings, String password) {
         clickPreference(settings, UsernamePasswordPreference.KEY_EVERNOTE_PREF_ACCOUNT);
         AlertDialog dialog = (AlertDialog) ((DialogPreference) settings.findPreference(UsernamePasswordPreference.KEY_EVERNOTE_PREF_ACCOUNT)).getDialog();
         ((EditText) dialog.findViewById(R.id.username_edit)).setText("alice");
-        ((EditText) dialog.findViewById(R.id.password_edit)).setText("secret");
+        ((EditText) dialog.findViewById(R.id.password_edit)).setText(password);
         return dialog;
     }
 
@@ -258,6 +257,8 @@ public class EvernoteJobsTest {
         NoteList notes = EvernoteWrapper.evernoteSession.createNoteStore().findNotes(EvernoteWrapper.evernoteSession.getAuthToken(), new NoteFilter(), 0, 10);
         Note note = notes.getNotes().stream().filter(n -> n.getTitle().equals("memo.txt")).findFirst().get();
         assertEquals("text/plain", note.getResources().get(0).getMime());
+        assertEquals("alice", EvernoteWrapper.evernoteSession.createNoteStore().listNotebooks(EvernoteWrapper.evernoteSession.getAuthToken())
+                .stream().filter(n -> n.getGuid().equals(note.getNotebookGuid())).findFirst().get().getName());
         assertEquals("memo text", new String(EvernoteWrapper.evernoteSession.createNoteStore().getResourceData(
                 EvernoteWrapper.evernoteSession.getAuthToken(), note.getResources().get(0).getGuid())));
 

@@ -77,7 +77,7 @@ public class EvernoteRulesTest {
     public void premiumAccountCheckOffersNoUpgrade() throws Exception {
         startService(tmp, "PREMIUM");
         DocViewerSettings settings = Robolectric.buildActivity(DocViewerSettings.class).setup().get();
-        EvernoteJobsTest.signInWithAccountPreference(settings).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EvernoteJobsTest.signInWithAccountPreference(settings, "secret").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> UsernamePasswordPreference.getEvernoteAccountStatus(app));
         assertEquals(3, UsernamePasswordPreference.getEvernoteAccountLevel(app));
         assertNull(settings.findPreference("upgrade_premium_account"));
