@@ -32,7 +32,7 @@ public abstract class MimeTypeActivity extends Activity {
 	private boolean  isLicenseProcessing = false;
 	/**
 	 * Returns true only if the EULA is already accepted. Otherwise it shows the dialog and returns
-	 * false, and pressing agree stores acceptance and opens the viewer directly.
+	 * false, and pressing agree stores acceptance and goes on to the license check.
 	 */
 	private boolean checkEula() {
 		boolean result = false;
@@ -44,7 +44,7 @@ public abstract class MimeTypeActivity extends Activity {
 							// If NFLifeEula fails to load here, the activity finishes.
 							NFLifeEula eula = new NFLifeEula(getApplicationContext());
 							eula.setAccepted(true);
-							startDocViewerActivity();
+							checkLicense();
 							
 						} catch (Exception e){
 							 //NFLifeEulaクラスの初期化に失敗した場合は、画面を完全に抜けるとみなす
@@ -152,7 +152,11 @@ public abstract class MimeTypeActivity extends Activity {
     public void onResume() {
  		super.onResume(); 
 		if (checkEula()) {
+			checkLicense();
+		}
+	}
 
+	private void checkLicense() {
 			String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			mLicenseCheckerCallback = new MyLicenseCheckerCallback();
 			
@@ -163,7 +167,6 @@ public abstract class MimeTypeActivity extends Activity {
 							BASE64_PUBLIC_KEY );
 
 			doCheck();
-		}
 	}
 	private void doCheck() {
 	    mChecker.checkAccess(mLicenseCheckerCallback);

@@ -309,7 +309,14 @@ public class BrowserTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(first.isFinishing());
 
-		acceptEula();
+		WordActivity agreed = Robolectric.buildActivity(WordActivity.class, view).setup().get();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(agreed::isFinishing);
+		waitFor(() -> "This copy is not licensed.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(agreed).getNextStartedActivity());
+		assertTrue(new NFLifeEula(agreed).isAccepted());
+
+		ShadowToast.reset();
 		WordActivity entry = Robolectric.buildActivity(WordActivity.class, view).setup().get();
 		waitFor(entry::isFinishing);
 		waitFor(() -> "This copy is not licensed.".equals(ShadowToast.getTextOfLatestToast()));
