@@ -2691,12 +2691,10 @@ private long debugSystemTime;
 	      }
 	  }
 	  
-	  // The names and the paths are sorted separately, and item clicks use the same index into
-	  // both arrays, so both sorts must give the same order.
+	  // The paths are sorted with their names, so item clicks use the same index into both arrays.
 	  mDirectoryItems = (String[])dirItems.toArray(new String[dirItems.size()]);
-	  sortByNameOrder(mDirectoryItems);
 	  mDirectoryPath = (String[])dirPath.toArray(new String[dirPath.size()]);
-	  sortByNameOrder(mDirectoryPath);
+	  sortByNameOrder(mDirectoryItems, mDirectoryPath);
 	  AlertDialog.Builder dirDlg = new AlertDialog.Builder(this);
 	  
 	  dirDlg.setTitle(mPath);      	
@@ -2777,10 +2775,9 @@ private void traverseRecursive(String Dirpath) {
     }
 
     mDirectoryItems = (String[])dirItems.toArray(new String[dirItems.size()]);
-    sortByNameOrder(mDirectoryItems);
     
     mDirectoryPath = (String[])dirPath.toArray(new String[dirPath.size()]);
-    sortByNameOrder(mDirectoryPath);
+    sortByNameOrder(mDirectoryItems, mDirectoryPath);
     
     AlertDialog.Builder subdirDlg = new AlertDialog.Builder(this);
     
@@ -2834,9 +2831,9 @@ private void traverseRecursive(String Dirpath) {
 
 /**
  * Repeats passes of adjacent case-insensitive swaps until none happens. For example, ["b","A","c"]
- * becomes ["A","b","c"].
+ * becomes ["A","b","c"]. Each swap of names swaps the paths at the same places too.
  */
-private void sortByNameOrder(String name[]) {
+private void sortByNameOrder(String name[], String path[]) {
 
     boolean sorted = false;
 
@@ -2850,6 +2847,9 @@ private void sortByNameOrder(String name[]) {
 	          String temp = name[j];
              name[j] = name[j+1];
              name[j+1] = temp;
+             temp = path[j];
+             path[j] = path[j+1];
+             path[j+1] = temp;
              sorted = false;
          }
      }

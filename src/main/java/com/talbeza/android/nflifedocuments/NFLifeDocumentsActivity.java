@@ -850,8 +850,8 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
             if (mDocBrowserAdapter == null)
                 return;
             // Each selected file is removed from the recent list and then deleted; a failed delete
-            // is not reported. The filter dialog is then reset, selection mode ends, and the
-            // storage root is rescanned.
+            // is not reported. The filter dialog and the filter are then reset to "all", selection
+            // mode ends, and the storage root is rescanned.
             mSelectedFileList = mDocBrowserAdapter.selectedFiles();
             for (int i = 0; i < mSelectedFileList.size(); i++) {
                 mDbScanner.deleteDocBrowserDb(mSelectedFileList.get(i));
@@ -859,6 +859,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
                 file.delete();
             }
             mFilterDialog = this.onCreateFilterDialog(0);
+            filter = 6;
             setSelectedMode(false, selectedMenu);
             File aDirectory = new File(mSdCardPath);
             this.refreshLocalList(aDirectory);
@@ -1240,7 +1241,6 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
                 mMenuTitleText.setVisibility(View.VISIBLE);
             }else if(!selectedMode){
                 mMenuTitleText.setVisibility(View.GONE);
-                mTitleText.setText(R.string.docbrowser_title_text);
                 mTitleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             }
         }

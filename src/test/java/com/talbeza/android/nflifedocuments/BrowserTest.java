@@ -247,10 +247,12 @@ public class BrowserTest {
 		File a = file("a.doc", JAN_10);
 		File b = file("b.txt", JAN_10 - DAY);
 		File c = file("c.xls", JAN_10 - 2 * DAY);
+		File d = file("d.docx", JAN_10 - 3 * DAY);
 		NFLifeDocumentsActivity activity = start();
 		View deleteButton = activity.findViewById(R.id.listview_bottom_btn1);
 		assertEquals(View.GONE, deleteButton.getVisibility());
 
+		chooseFilter(activity, 2);
 		shadowOf(activity).clickMenuItem(R.id.menu_delete);
 		assertEquals(View.VISIBLE, deleteButton.getVisibility());
 		assertFalse(deleteButton.isEnabled());
@@ -260,20 +262,22 @@ public class BrowserTest {
 		assertFalse(deleteButton.isEnabled());
 
 		shadowOf(activity.getListView()).performItemClick(0);
-		shadowOf(activity.getListView()).performItemClick(2);
 		assertTrue(deleteButton.isEnabled());
 		deleteButton.performClick();
 		assertFalse(a.exists());
-		assertTrue(b.exists());
-		assertFalse(c.exists());
+		assertTrue(b.exists() && c.exists() && d.exists());
 		assertEquals(View.GONE, deleteButton.getVisibility());
 		waitFor(() -> activity.getListAdapter() != null);
-		assertEquals(List.of("b.txt"), names(activity));
+		assertEquals("All documents", title(activity));
+		assertEquals(List.of("b.txt", "c.xls", "d.docx"), names(activity));
 
+		chooseFilter(activity, 2);
 		shadowOf(activity).clickMenuItem(R.id.menu_delete);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.GONE, deleteButton.getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.docbrowser_title_text).getVisibility());
+		assertEquals("Word", title(activity));
+		assertEquals(List.of("d.docx"), names(activity));
 	}
 
 	@Test

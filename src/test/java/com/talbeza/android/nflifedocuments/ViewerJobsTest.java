@@ -348,16 +348,19 @@ public class ViewerJobsTest {
 
 	@Test
 	public void v9_saveCopiesIntoChosenFolderOrShowsStorageError() throws Exception {
-		File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
-		docs.mkdirs();
+		File docs = new File(Environment.getExternalStorageDirectory(), "Docs"), old = new File(docs, "(old)");
+		old.mkdirs();
 		DocViewerActivity a = open(file("keep.txt", "keep me\n"));
 		shadowOf(a).clickMenuItem(R.id.menu_save);
 		assertEquals("Docs", dialog().getListView().getAdapter().getItem(0));
 		shadowOf(dialog()).clickOnItem(0);
 		assertEquals(docs.getPath(), shadowOf(dialog()).getTitle().toString());
+		assertEquals("(old)", dialog().getListView().getAdapter().getItem(0));
+		shadowOf(dialog()).clickOnItem(0);
+		assertEquals(old.getPath(), shadowOf(dialog()).getTitle().toString());
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(8, new File(docs, "keep.txt").length());
+		assertEquals(8, new File(old, "keep.txt").length());
 		await(() -> a.getString(R.string.save_to_sdcard_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(a.getString(R.string.save_to_sdcard_success), ShadowToast.getTextOfLatestToast());
 
