@@ -288,6 +288,7 @@ public class DocViewerSerialPageView extends ImageView {
 			}
 
 			try {
+				buffer.rewind();
 				backBitmap.copyPixelsFromBuffer(buffer);
 			} catch (Exception e) {
 				Log.e("Doc","Doc: buffer alignment error");

@@ -195,6 +195,7 @@ public class DocViewerView extends View implements DocViewer.DocViewerInterface 
 				return;
 			}
 		}
+		src.rewind();
 		backBitmap.copyPixelsFromBuffer(src);
 		Rect r = new Rect(0, 0, w, h);
 		addDirtyRect(r);

@@ -100,6 +100,7 @@ public class StartApp {
 			ViewerJobsTest.await(() -> page == null || ((ImageView) page.findViewById(R.id.content_view)).getDrawable() != null);
 			System.out.println("== " + text(viewer, R.id.docview_title_text) + "  page " + text(viewer, R.id.page_text));
 			screenshot(viewer, System.getProperty("screenshot", "target/screen.png"));
+			showPages(viewer, System.getProperty("screenshot", "target/screen.png"));
 		}
 		printDialogs();
 		if (ShadowToast.getTextOfLatestToast() != null) {
@@ -107,6 +108,31 @@ public class StartApp {
 		}
 		if (viewer.isFinishing()) {
 			System.out.println("the viewer closed");
+		}
+	}
+
+	/**
+	 * Shows each further page as a user reaches it, scrolling to it or choosing a spreadsheet's
+	 * sheet from the sheet list, and saves each screen beside the screenshot as NAME-N.png.
+	 */
+	private static void showPages(DocViewerActivity viewer, String file) throws Exception {
+		DocViewer engine = ViewerJobsTest.engine(viewer);
+		boolean sheets = viewer.findViewById(R.id.main_view).getVisibility() == View.VISIBLE;
+		for (int i = 2; i <= engine.getTotalPage(); i++) {
+			int page = i;
+			if (sheets) {
+				viewer.findViewById(R.id.excel_sheet_text).performClick();
+				org.robolectric.Shadows.shadowOf(ViewerJobsTest.dialog()).clickOnItem(i - 1);
+				ViewerJobsTest.await(() -> engine.getCurrentPage() == page);
+			} else {
+				View view = ViewerJobsTest.page(viewer, i - 1);
+				viewer.findViewById(R.id.scroll_view).scrollTo(0, view.getTop());
+				ViewerJobsTest.drawScreen(viewer);
+				ViewerJobsTest.await(() -> ((ImageView) view.findViewById(R.id.content_view)).getDrawable() != null);
+			}
+			ViewerJobsTest.drawScreen(viewer);
+			System.out.println(sheets ? engine.getSheetNameString(page) : "page " + text(viewer, R.id.page_text));
+			screenshot(viewer, file.replaceFirst("(\\.png)?$", "-" + i + ".png"));
 		}
 	}
 

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
 import android.view.MotionEvent;
@@ -22,8 +27,8 @@ import android.widget.TextView;
 
 import com.talbeza.android.nflifedocuments_pro.R;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -147,9 +152,11 @@ public class ViewerJobsTest {
 		assertEquals(3, ((ViewGroup) a.findViewById(R.id.scroll_view_layout)).getChildCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		Uri uri = Uri.parse("content://mail/attachment/1");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
-				new ByteArrayInputStream("hello\n".getBytes()));
+		ProviderInfo mail = new ProviderInfo();
+		mail.authority = "com.example.mail.attachments";
+		mail.packageName = "com.example.mail";
+		Robolectric.buildContentProvider(AttachmentProvider.class).create(mail);
+		Uri uri = Uri.parse("content://com.example.mail.attachments" + file("mail.bin", "hello\n").getPath());
 		a = open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain").putExtra("email_attachment_file", true)).get();
 		assertEquals("attachment.txt", text(a, R.id.docview_title_text));
 		assertEquals("1/1", text(a, R.id.page_text));
@@ -157,6 +164,44 @@ public class ViewerJobsTest {
 		a = open(file("empty.doc", ""));
 		assertTrue(a.isFinishing());
 		assertEquals(a.getString(R.string.open_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Another app's provider of mail attachments: content://AUTHORITY/PATH serves the file at PATH. */
+	public static class AttachmentProvider extends ContentProvider {
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/**
