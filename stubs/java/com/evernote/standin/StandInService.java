@@ -238,9 +238,7 @@ public class StandInService {
 			return authenticate((String) args[1], (String) args[2]);
 		}
 		if (!mTokens.contains(args[1])) {
-			EDAMUserException e = new EDAMUserException(EDAMErrorCode.INVALID_AUTH);
-			e.setParameter("authenticationToken");
-			throw e;
+			throw userError(EDAMErrorCode.INVALID_AUTH, "authenticationToken");
 		}
 		switch (method) {
 		case "getUser":
@@ -266,9 +264,7 @@ public class StandInService {
 			check(notebook.getName(), Constants.EDAM_NOTEBOOK_NAME_REGEX, "Notebook.name");
 			for (Notebook other : mNotebooks) {
 				if (other.getName().equalsIgnoreCase(notebook.getName())) {
-					EDAMUserException e = new EDAMUserException(EDAMErrorCode.DATA_CONFLICT);
-					e.setParameter("Notebook.name");
-					throw e;
+					throw userError(EDAMErrorCode.DATA_CONFLICT, "Notebook.name");
 				}
 			}
 			notebook.setGuid(UUID.randomUUID().toString());
@@ -287,9 +283,7 @@ public class StandInService {
 			note.setUpdateSequenceNum(++mUpdateCount);
 			for (Resource resource : note.getResources() == null ? new ArrayList<Resource>() : note.getResources()) {
 				if (resource.getData() == null || resource.getData().getBody() == null) {
-					EDAMUserException e = new EDAMUserException(EDAMErrorCode.DATA_REQUIRED);
-					e.setParameter("Resource.data");
-					throw e;
+					throw userError(EDAMErrorCode.DATA_REQUIRED, "Resource.data");
 				}
 				resource.setGuid(UUID.randomUUID().toString());
 				resource.setNoteGuid(note.getGuid());
@@ -316,9 +310,7 @@ public class StandInService {
 		String wrong = username == null || username.isEmpty() || !username.equals(mUsername) ? "username"
 				: password == null || password.isEmpty() || !password.equals(mPassword) ? "password" : null;
 		if (wrong != null) {
-			EDAMUserException e = new EDAMUserException(EDAMErrorCode.INVALID_AUTH);
-			e.setParameter(wrong);
-			throw e;
+			throw userError(EDAMErrorCode.INVALID_AUTH, wrong);
 		}
 		String token = UUID.randomUUID().toString();
 		mTokens.add(token);
@@ -374,10 +366,14 @@ public class StandInService {
 
 	private static void check(String value, String regex, String parameter) throws EDAMUserException {
 		if (value == null || !value.matches(regex)) {
-			EDAMUserException e = new EDAMUserException(EDAMErrorCode.BAD_DATA_FORMAT);
-			e.setParameter(parameter);
-			throw e;
+			throw userError(EDAMErrorCode.BAD_DATA_FORMAT, parameter);
 		}
+	}
+
+	private static EDAMUserException userError(EDAMErrorCode code, String parameter) {
+		EDAMUserException e = new EDAMUserException(code);
+		e.setParameter(parameter);
+		return e;
 	}
 
 	private static EDAMNotFoundException notFound(String identifier, Object key) {
