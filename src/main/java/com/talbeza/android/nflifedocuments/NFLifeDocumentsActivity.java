@@ -559,12 +559,15 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
     /**
      * Scan result from the directory scanner or Evernote list. The scanner reference is cleared
      * because that scan is done. listFile becomes the unfiltered base that every filter in
-     * onClick(DialogInterface, int) works from. The result is cached per tab so that switching
-     * tabs can skip a rescan.
+     * onClick(DialogInterface, int) works from. The whole listing is shown, so the filter and the
+     * title say "all", as the reset filter dialog does. The result is cached per tab so that
+     * switching tabs can skip a rescan.
      */
     private void showDirectoryContents(DocBrowserDirectoryContents directoryContents) {
         this.mDirectoryScanner = null;
         this.mListFile = directoryContents.listFile;
+        this.filter = 6;
+        this.mTitleText.setText(R.string.docbrowser_title_all);
         this.mDocBrowserAdapter = new DocBrowserAdapter(this);
         this.mDocBrowserAdapter.setListItems(mListFile);
         this.setListAdapter(mDocBrowserAdapter);

@@ -165,7 +165,9 @@ public class BrowserTest {
 		file("p.pptx", JAN_10 - 3 * DAY);
 		file("t.txt", JAN_10 - 4 * DAY);
 		file("r.pdf", JAN_10 - 5 * DAY);
-		NFLifeDocumentsActivity activity = start();
+		ActivityController<NFLifeDocumentsActivity> controller = Robolectric.buildActivity(NFLifeDocumentsActivity.class).setup();
+		NFLifeDocumentsActivity activity = controller.get();
+		waitFor(() -> activity.getListAdapter() != null);
 		assertEquals(List.of("w.doc", "w2.docx", "e.xls", "p.pptx", "t.txt"), names(activity));
 		String[][] expected = { { "Word", "w.doc", "w2.docx" }, { "Excel", "e.xls" }, { "PowerPoint", "p.pptx" },
 				{ "Text", "t.txt" } };
@@ -175,6 +177,20 @@ public class BrowserTest {
 			assertEquals(List.of(expected[i]).subList(1, expected[i].length), names(activity));
 		}
 		chooseFilter(activity, 0);
+		assertEquals(5, names(activity).size());
+
+		// A rescan on return from the viewer (its save a copy drops the cached listing) shows it all as "all".
+		chooseFilter(activity, 2);
+		DocViewer.m_oLocalContent = null;
+		DocViewer.setRefreshList(true, null);
+		controller.pause().resume();
+		waitFor(() -> activity.getListAdapter() != null);
+		assertEquals("All documents", title(activity));
+		assertEquals(5, names(activity).size());
+		// Delete mode and Back reapply the filter, which says "all" too.
+		shadowOf(activity).clickMenuItem(R.id.menu_delete);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("All documents", title(activity));
 		assertEquals(5, names(activity).size());
 	}
 

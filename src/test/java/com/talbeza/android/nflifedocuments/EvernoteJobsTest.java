@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evernote.android.edam.ProgressInputStream;
 import com.evernote.edam.notestore.NoteFilter;
@@ -176,8 +177,12 @@ public class EvernoteJobsTest {
         addNote(35, "application/octet-stream", "tool.bin");
         NFLifeDocumentsActivity browser = Robolectric.buildActivity(NFLifeDocumentsActivity.class).setup().get();
         waitFor(() -> browser.getListAdapter() != null);
+        browser.findViewById(R.id.docbrowser_title_text).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         browser.findViewById(R.id.storage_evernote).performClick();
         waitFor(() -> NFLifeDocumentsActivity.m_bEverNoteMode && DocViewer.m_oEvernoteContent != null);
+        // The tab switch shows the tab's whole list, titled "All documents" as the reset dialog says.
+        assertEquals("All documents", ((TextView) browser.findViewById(R.id.docbrowser_title_text)).getText().toString());
         assertEquals("[report.doc, plan.pptx, notes.txt, old.docx]", names(browser));
 
         ListView list = browser.getListView();
