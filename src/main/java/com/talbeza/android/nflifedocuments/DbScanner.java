@@ -306,8 +306,6 @@ public class DbScanner extends Thread
 		for( i= 0; i < count;i++ ){
 			mDb.writeDocInfo(listFile.get(i));
 		}
-		// Notify observers that data has changed
-		mContext.getContentResolver().notifyChange(Uri.parse("content://com.talbeza.android.nflifedocuments.DocViewerContentProvider/recent_used"), mObserver);
 
 		count = m_oEverNoteListFile.size();
 		if ( count > 0)
@@ -318,6 +316,8 @@ public class DbScanner extends Thread
 			}
 
 		}
+		// Notify observers that data has changed
+		mContext.getContentResolver().notifyChange(Uri.parse("content://com.talbeza.android.nflifedocuments.DocViewerContentProvider/recent_used"), mObserver);
 
 	}
 

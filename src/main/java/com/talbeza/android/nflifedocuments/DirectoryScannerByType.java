@@ -47,7 +47,7 @@ public class DirectoryScannerByType extends Thread
 	 * Set from outside to stop, or set here when the handler is gone. Checked before each file and
 	 * before each post.
 	 */
-	boolean cancel;
+	volatile boolean cancel;
 
 	private Drawable pdf_resource;
 	private Drawable word_resource;
@@ -143,7 +143,7 @@ public class DirectoryScannerByType extends Thread
 
 		if(!cancel){
 			DocBrowserDirectoryContents contents = new DocBrowserDirectoryContents();
-			contents.listFile = listFile;
+			contents.listFile = new ArrayList<DocBrowserIconifiedText>(listFile);
 			// A null handler throws here. This becomes a cancel instead of ending the thread with
 			// an exception.
 			try {
@@ -156,8 +156,8 @@ public class DirectoryScannerByType extends Thread
 		}
 
 
-		// On models starting with SHW, extra folders are added to the same list after the first
-		// post. Each folder posts the re-sorted list again with arg1 1000.
+		// On models starting with SHW, extra folders are added to the scanner's list after the
+		// first post. Each folder posts a copy of the re-sorted list again with arg1 1000.
 		if ( Build.MODEL.startsWith(SAMSUNG_GALAXY_MODEL_PREFIX) == true){
 			for ( int i = 0; i < Samsung_galaxy_folders.length; i ++ ){
 
@@ -168,7 +168,7 @@ public class DirectoryScannerByType extends Thread
 
 				if(!cancel){
 					DocBrowserDirectoryContents contents = new DocBrowserDirectoryContents();
-					contents.listFile = listFile;
+					contents.listFile = new ArrayList<DocBrowserIconifiedText>(listFile);
 					try {
 						Message msg = handler.obtainMessage(500);
 						msg.obj = contents;

@@ -147,7 +147,7 @@ public class EvernoteWrapper extends Thread {
 	 * Set by setCancel. Once true, every sendMessage overload drops its message, and the list and
 	 * upload loops stop at their next check.
 	 */
-	boolean cancel = false;
+	volatile boolean cancel = false;
 
 	// For time/date format
 	private SimpleDateFormat mDateFormat = null;

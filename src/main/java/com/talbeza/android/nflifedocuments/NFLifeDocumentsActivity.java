@@ -612,6 +612,8 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
         } catch (IOException e) {
             Log.e(TAG, "PreselectedChannelsActivity: IOException", e);
             throw new RuntimeException("PreselectedChannelsActivity: IOException");
+        } finally {
+            in.close();
         }
     }
 
@@ -1287,7 +1289,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
         RadioButton local = (RadioButton)findViewById(R.id.storage_local);
         RadioButton evernote = (RadioButton)findViewById(R.id.storage_evernote);
         // A tab switch resets the filter dialog to "all", updates the tab backgrounds, and reuses
-        // the cached listing of that tab or starts a new load.
+        // the cached listing of that tab, cancelling the other tab's load, or starts a new load.
         if (group.getId() == R.id.storage_location) {
             switch (checkedId) {
                 case R.id.storage_local:
@@ -1303,6 +1305,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
                     if(DocViewer.m_oLocalContent == null) {
                         browseTo(mSdCardPath);
                     }else {
+                        this.stopEvernoteList();
                         showDirectoryContents(DocViewer.m_oLocalContent);
                     }
                     break;
@@ -1319,6 +1322,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
                     if(DocViewer.m_oEvernoteContent == null) {
                         refreshEvernoteList();
                     }else {
+                        this.stopRefreshLocalList();
                         showDirectoryContents(DocViewer.m_oEvernoteContent);
                     }
                     break;

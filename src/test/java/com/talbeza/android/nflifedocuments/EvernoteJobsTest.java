@@ -177,6 +177,16 @@ public class EvernoteJobsTest {
         addNote(35, "application/octet-stream", "tool.bin");
         NFLifeDocumentsActivity browser = Robolectric.buildActivity(NFLifeDocumentsActivity.class).setup().get();
         waitFor(() -> browser.getListAdapter() != null);
+        // Back to the cached local tab while the note list loads: the load is cancelled, so its
+        // list is neither shown nor cached as the local one.
+        String local = names(browser);
+        browser.findViewById(R.id.storage_evernote).performClick();
+        Thread load = (Thread) field(browser, "mEvernoteWrapper");
+        browser.findViewById(R.id.storage_local).performClick();
+        load.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(local, names(browser));
+        assertNull(DocViewer.m_oEvernoteContent);
         browser.findViewById(R.id.docbrowser_title_text).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         browser.findViewById(R.id.storage_evernote).performClick();
