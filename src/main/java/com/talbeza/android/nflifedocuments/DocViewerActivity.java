@@ -66,6 +66,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.openintents.filemanager.util.MimeTypes;
 
@@ -766,8 +767,8 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 	  }
 	  
 	  // Files opened as downloads are removed once the viewer closes. The path is the one
-	  // openDocument stored on a successful open.
-	  if (bDownloaded == true) {
+	  // openDocument stored on a successful open; a download that failed to open has none.
+	  if (bDownloaded == true && m_strFilePathName != null) {
 	      File f = new File(m_strFilePathName);
 	      f.delete();
 	  }
@@ -1339,7 +1340,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
   	if (url != null) {
   		Intent intent = new Intent();
   		intent.setAction(Intent.ACTION_VIEW).setData(
-  				Uri.parse(url.toLowerCase()));
+  				Uri.parse(url).normalizeScheme());
   		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   		try {
   			startActivity(intent);
@@ -1424,7 +1425,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
   /**
    * Freezing records the current requested orientation, and unfreezing restores exactly that
    * value. Below FROYO the lock is to the current portrait or landscape state; from FROYO on the
-   * request is set to SENSOR.
+   * request is set to LOCKED, the current rotation.
    */
   private void freezeOrientation(boolean freeze) {
     if (freeze) {
@@ -1433,7 +1434,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
         setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       } else {
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
       }
     } else {
       setRequestedOrientation(originalOrientation);
@@ -1483,7 +1484,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
             	docViewer.fitToWidth();
             }
             if (activeView == serialView) {
-              ((DocViewerEngineWithSerialPageMode)docViewer).doLayoutAfterZoom(docViewer.getZoomPercent() / before_zoom_percent, true, x, y - serialView.getScrollY(), true);
+              ((DocViewerEngineWithSerialPageMode)docViewer).doLayoutAfterZoom((float) docViewer.getZoomPercent() / before_zoom_percent, true, x, y - serialView.getScrollY(), true);
             }
         } else {
           // fitted: double tap zooms in around the tapped point
@@ -2575,7 +2576,8 @@ private long debugSystemTime;
       } else {
         // Start time of the open; onInitComplete subtracts it from the current time.
         debugSystemTime = System.currentTimeMillis();
-        String strLanguageName = getResources().getConfiguration().locale.getLanguage();
+        Locale oLocale = getResources().getConfiguration().locale;
+        String strLanguageName = sLangCodeMap.containsKey(oLocale.toString()) ? oLocale.toString() : oLocale.getLanguage();
         //set language code
        if (mFiletype == 5)
        {
@@ -2878,6 +2880,10 @@ private void sortByNameOrder(String name[], String path[]) {
     }
 
 try {
+      // A document already in that folder is the copy, so opening it for output would empty it.
+      if (fileInput.getCanonicalFile().equals(inputFile.getCanonicalFile())) {
+          return;
+      }
 
       InputStream is = new FileInputStream(m_strFilePathName);
       OutputStream os = new FileOutputStream(fileInput);

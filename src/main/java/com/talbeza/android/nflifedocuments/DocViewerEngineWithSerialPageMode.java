@@ -98,7 +98,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
 
             // BitmapArrayLengthをflexを使いおおまかに計算
             int nBitmapArrayLength=DocViewerSerialPageView.renderer_thread.getBitmapArrayLength(nHeight,oDisplay.getHeight())+2;//掛けるカラー数はビット。
-            if(nWidth*nHeight*nColorNum*nBitmapArrayLength>=lRenderingMem){
+            if((long)nWidth*nHeight*nColorNum*nBitmapArrayLength>=lRenderingMem){
                 nLowMemoryZoom-=ZOOM_DECREASE_SIZE;
             }else{
                 // Once a reduced zoom fits, it goes one more step down as a margin and is flagged
@@ -390,7 +390,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
     public String getUrlAt(int x, int y){
         // Looks for the frame containing y among pages currentPage-2 to currentPage+1, using
         // 0-based indices. When one matches, y is made page-relative. When none matches, in_page
-        // keeps the start index and y stays in scroll coordinates.
+        // is the start page and y stays in scroll coordinates.
         if(mode==PAGE_MODE_APP_BASED_SERIAL) {
 
             int i = 0;
@@ -399,7 +399,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
                 i = currentPage - 2;
 
             // 該当ページが見つからない時は開始位置のまま
-            int in_page = i;
+            int in_page = i + 1;
 
             //リンク判定可能な周辺ページ分だけループを回す。
             for( ; i < currentPage+2 ; i++){

@@ -277,10 +277,10 @@ public class DocViewerSerialPageView extends ImageView {
 				} catch (OutOfMemoryError e) {
 					Log.e("Doc","Doc: OutOfMemory at createBitmap");
 
-					// On allocation failure rendering stops and the viewer zooms out;
-					// renew_renderer_thread is needed to render again.
+					// On allocation failure the renderer frees its bitmaps and drops pending
+					// requests, and the viewer zooms out; the thread goes on rendering.
 					if (renderer_thread != null)
-						renderer_thread.stop();
+						renderer_thread.refresh();
 
 					docViewer.forceZoomOut();				
 					return false;
@@ -658,6 +658,7 @@ public class DocViewerSerialPageView extends ImageView {
 					if (oTargetMessage.page > oMessage.page)
 					{
 						drawed_pages.removeElement(oMessage);
+						page_position--;
 						
 						final DocViewerSerialPageView oView = oMessage.view;
 						if(oView.backBitmap != null)

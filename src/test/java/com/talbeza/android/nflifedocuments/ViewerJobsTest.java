@@ -313,6 +313,17 @@ public class ViewerJobsTest {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Math.round(before * 0.6666f), dv.getZoomPercent());
+
+		// Double tap fits the page again, keeping the tapped point of page 2 under the finger.
+		scroll.scrollTo(0, 1000);
+		int zoomed = dv.getZoomPercent(), tappedY = 1000 + 100 - page(a, 1).getTop();
+		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tap(scroll, 160, 100);
+		shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(60));
+		tap(scroll, 160, 100);
+		ShadowLooper.idleMainLooper();
+		assertEquals(100, dv.getZoomPercent());
+		assertEquals(100, page(a, 1).getTop() + tappedY * 100 / zoomed - scroll.getScrollY(), 2);
 	}
 
 	@Test
@@ -359,13 +370,13 @@ public class ViewerJobsTest {
 
 	@Test
 	public void v7_linkTapOpensAndLongPressOffersOpenCopy() throws Exception {
-		DocViewerActivity a = open(file("links.txt", lines(40, "see http://example.com/doc# now")));
+		DocViewerActivity a = open(file("links.txt", lines(40, "see http://example.com/Doc# now")));
 		View scroll = a.findViewById(R.id.scroll_view);
 		tap(scroll, 100, 150);
 		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertTrue(view.getDataString().matches("http://example.com/doc\\d+"));
+		assertTrue(view.getDataString().matches("http://example.com/Doc\\d+"));
 
 		touch(scroll, MotionEvent.ACTION_DOWN, 100, 150);
 		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -409,6 +420,15 @@ public class ViewerJobsTest {
 		await(() -> a.getString(R.string.save_to_sdcard_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(a.getString(R.string.save_to_sdcard_success), ShadowToast.getTextOfLatestToast());
 
+		// Saved into the folder that holds it, the document stays whole.
+		DocViewerActivity b = open(new File(old, "keep.txt"));
+		shadowOf(b).clickMenuItem(R.id.menu_save);
+		shadowOf(dialog()).clickOnItem(0);
+		shadowOf(dialog()).clickOnItem(0);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(8, new File(old, "keep.txt").length());
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		shadowOf(a).clickMenuItem(R.id.menu_save);
 		assertEquals(a.getString(R.string.sdcard_err_msg), shadowOf(dialog()).getMessage().toString());
@@ -447,5 +467,8 @@ public class ViewerJobsTest {
 		assertTrue(f.exists());
 		c.pause().stop().destroy();
 		assertFalse(f.exists());
+
+		// One that fails to open closes without a crash.
+		open(intent(file("note.bin", "x")).putExtra("downloaded_file", true)).pause().stop().destroy();
 	}
 }
