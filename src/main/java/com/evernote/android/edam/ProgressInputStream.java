@@ -65,7 +65,7 @@ public class ProgressInputStream extends FileInputStream {
 		// with 400 available gives 600.
 		m_nReadSize = m_nTotalFileSize - available();
 		// the timer exists only once a wrapper was found on an earlier read
-		if (m_oProgressTimer != null && m_nReadSize + nReadLen >= m_nTotalFileSize) {
+		if (m_oProgressTimer != null && m_nReadSize >= m_nTotalFileSize) {
 			m_oProgressTimer.cancel();
 			m_oProgressTimer.cancel();
 		}
@@ -91,6 +91,17 @@ public class ProgressInputStream extends FileInputStream {
 			m_oProgressTimer.schedule(m_oUpdateTask, FIRST_ELAPSE, ITERATION_ELAPSE);
 		}
 		return ;
+	}
+
+	@Override
+	public void close()
+		throws IOException
+	{
+		// A stream closed before its end, or read whole in one chunk, stops its timer here.
+		if (m_oProgressTimer != null) {
+			m_oProgressTimer.cancel();
+		}
+		super.close();
 	}
 	
 }

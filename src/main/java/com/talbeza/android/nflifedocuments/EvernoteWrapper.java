@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -170,7 +171,7 @@ public class EvernoteWrapper extends Thread {
 	private String mPassword;
 
 	// Uoload param
-	private static List<String> mUploadFileList;
+	private List<String> mUploadFileList;
 
 	// Notification param
 	NotificationManager mNotiManager;
@@ -199,7 +200,7 @@ public class EvernoteWrapper extends Thread {
 	private static String DEFAULT_SUFFIX = "";
 	
 	// Wrapper Mode
-	private static WrapperMode mCurrentMode;
+	private WrapperMode mCurrentMode;
 
 	// Http Connection instance
 	TAndroidHttpClient m_oNoteHttpClient = null;
@@ -500,8 +501,8 @@ public class EvernoteWrapper extends Thread {
 										filename.endsWith(".txt")
 									))
 									{
-										// Unsupported binary attachment: skip the rest of this note
-										break;
+										// Unsupported binary attachment: skip it
+										continue;
 									}
 								}
 								// Every attachment of a note gets that note's last-update time.
@@ -613,7 +614,7 @@ public class EvernoteWrapper extends Thread {
 					if (parameter.equals("Resource.guid")) {
 						strErrorMessage = mContext.getString(R.string.note_err_guid_missing);
 					}
-				} else if (errorCode == EDAMErrorCode.BAD_DATA_FORMAT && parameter.equals("Resource.guid")) {
+				} else if (errorCode == EDAMErrorCode.PERMISSION_DENIED && parameter.equals("Resource.guid")) {
 					strErrorMessage  = mContext.getString(R.string.note_err_resource_permission);
 				}
 				sendMessage(MSG_FAILED, ERR_EVERNOTE_DOWNLOAD, strErrorMessage);
@@ -646,8 +647,11 @@ public class EvernoteWrapper extends Thread {
 			try {
 				if(resFile.createNewFile()!=false){
 					OutputStream out = new FileOutputStream(resFile);
-					out.write(enByteData);
-					out.close();
+					try {
+						out.write(enByteData);
+					} finally {
+						out.close();
+					}
 					sendMessage(700, resFile.getAbsolutePath());
 				}
 			} catch (FileNotFoundException e) {
@@ -728,7 +732,7 @@ public class EvernoteWrapper extends Thread {
 	 * Progress
 	 */
 	public void setNotificationProgress(int nProgress){
-		int nPercentage = nProgress * 100/(int)mTotalSize;
+		int nPercentage = (int)(nProgress * 100L / Math.max(mTotalSize, 1));
 		if(nPercentage >= 100){
 			nPercentage = 100;
 		}
@@ -762,7 +766,7 @@ public class EvernoteWrapper extends Thread {
 					String.format("%.2f MB", (float)mTotalSize/1048567));
 			mNotification.contentView = mNotificationView;
 
-			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, null, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 			mNotification.contentIntent = contentIntent;
 			mCurrentViewID = mViewID++;
 			mNotiManager.notify(mCurrentViewID, mNotification);
@@ -935,6 +939,7 @@ public class EvernoteWrapper extends Thread {
 						// because nUploadFileCount is 0.
 						if(mUploadFileList.size()>1){
 							sendMessage(MSG_UPLOAD_PARTIAL_FAIL, strErrorMessage);
+							strErrorMessage = (mContext == null ? null : mContext.getString(R.string.note_err_upload));
 							continue;
 						}else{
 							break;
@@ -958,6 +963,7 @@ public class EvernoteWrapper extends Thread {
 				DocViewer.removeEverNoteUpload(this);
 			}
 			DocViewer.removeProgressWrapper(lDateID);
+			timer.cancel();
 
 			if(nUploadFileCount > 0){
 				if(mBackgroundMode == BG_READY){
@@ -984,7 +990,7 @@ public class EvernoteWrapper extends Thread {
 					sendMessage(MSG_FAILED, ERR_EVERNOTE_UPLOAD, strErrorMessage);
 				}else{
 					setNotificationText(strErrorMessage);
-					sendMessage(MSG_FAILED_UPLOAD_BACKGROUND, Integer.valueOf(nUploadFileCount));		
+					sendMessage(MSG_FAILED_UPLOAD_BACKGROUND, strErrorMessage);		
 				}
 			}
 		}else{
@@ -1001,7 +1007,7 @@ public class EvernoteWrapper extends Thread {
 		String strReturnName = null;
 		if (fullPath!=null) {
 			String newPath = fullPath.replace('\\', '/');
-			int iBegin = fullPath.lastIndexOf("/");
+			int iBegin = newPath.lastIndexOf("/");
 			if (iBegin == -1) {
 				iBegin = 0;
 			} else {
@@ -1162,7 +1168,7 @@ public class EvernoteWrapper extends Thread {
 			).show(); 
 			break;
 		case MSG_PROGRESS_UPLOAD:
-			progress.setProgress(msg.arg1);
+			progress.setProgress((Integer) msg.obj);
 			break;
 		case MSG_UPLOAD_PARTIAL_FAIL:
 			Toast.makeText(context, (String)msg.obj, Toast.LENGTH_LONG).show(); 
@@ -1177,7 +1183,7 @@ public class EvernoteWrapper extends Thread {
 			break;
 		case MSG_FINISH_UPLOAD_BACKGROUND:
 			Toast.makeText(context, String.format(context.getString(R.string.note_background_completed), 
-					mUploadFileList.size()), Toast.LENGTH_LONG).show(); 
+					(Integer) msg.obj), Toast.LENGTH_LONG).show(); 
 			break;
 		case MSG_FAILED_UPLOAD_BACKGROUND:
 			Toast.makeText(context, (String)msg.obj, Toast.LENGTH_LONG).show(); 

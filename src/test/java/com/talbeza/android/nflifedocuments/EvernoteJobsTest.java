@@ -277,6 +277,15 @@ public class EvernoteJobsTest {
         assertEquals("memo text", new String(EvernoteWrapper.evernoteSession.createNoteStore().getResourceData(
                 EvernoteWrapper.evernoteSession.getAuthToken(), note.getResources().get(0).getGuid())));
 
+        // A wrapper made for a note list before an upload runs leaves that upload's job and files.
+        File plan = tmp.newFile("plan.txt");
+        EvernoteWrapper planUpload = new EvernoteWrapper(viewer, null, EvernoteWrapper.WrapperMode.UPLOAD, List.of(plan.getPath()));
+        new EvernoteWrapper(viewer, null, EvernoteWrapper.WrapperMode.GETLIST);
+        planUpload.start();
+        planUpload.join();
+        assertEquals(2, EvernoteWrapper.evernoteSession.createNoteStore().findNotes(EvernoteWrapper.evernoteSession.getAuthToken(), new NoteFilter(), 0, 10)
+                .getNotes().stream().filter(n -> n.getTitle().matches("(memo|plan).txt")).count());
+
         service.stop();
         upload(viewer);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -318,6 +327,13 @@ public class EvernoteJobsTest {
         waitFor(() -> reported.get() == 4);
         in.read(new byte[6]);
         in.close();
+        // Read whole in one chunk and closed, a stream reports nothing more.
+        ProgressInputStream whole = new ProgressInputStream(file, 42L);
+        whole.read(new byte[10]);
+        whole.close();
+        reported.set(-1);
+        Thread.sleep(2000);
+        assertEquals(-1, reported.get());
         DocViewer.removeProgressWrapper(42L);
     }
 }

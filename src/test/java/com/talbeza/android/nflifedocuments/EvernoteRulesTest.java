@@ -88,13 +88,14 @@ public class EvernoteRulesTest {
         startService(tmp, "NORMAL", "Work/photo.png", "png", 4);
         signIn();
         // An unnamed attachment is named by its guid and MIME type; an octet-stream one needs a
-        // known lower-case extension, and without one the rest of its note is skipped.
+        // known lower-case extension, and one without is skipped alone.
         addNote(3, "application/excel", null);
         addNote(2, "application/octet-stream", "A.DOC");
         addNote(1, "application/octet-stream", "tool.bin", "application/msword", "after.doc");
         List<String> names = list();
-        assertEquals(1, names.size());
+        assertEquals(2, names.size());
         assertTrue(names.get(0).matches("[0-9a-f-]{36}\\.xls"));
+        assertEquals("after.doc", names.get(1));
     }
 
     @Test
