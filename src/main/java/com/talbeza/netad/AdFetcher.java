@@ -117,6 +117,7 @@ final class AdFetcher extends DefaultHttpClient implements Runnable {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				try {
 					in.close();

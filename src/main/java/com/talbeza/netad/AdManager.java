@@ -197,7 +197,7 @@ public class AdManager {
                 while (addresses.hasMoreElements()) {
                     InetAddress address = addresses.nextElement();
                     String ip = address.getHostAddress();
-                    if (ip != null && !ip.equals("0.0.0.0") && !ip.equals("127.0.0.1")) {
+                    if (ip != null && !ip.equals("0.0.0.0") && !address.isLoopbackAddress()) {
                         return ip;
                     }
                 }
@@ -480,7 +480,8 @@ public class AdManager {
             return false;
         }
 
-        // Encode the tags
+        // Encode a copy of the tags, so the caller's array stays as given
+        tags = tags.clone();
         for (int i = 0; i < tags.length; ++i) {
             // Replace NULL with an empty string
             if (tags[i] == null) {

@@ -48,7 +48,7 @@ class AdRequestBuilder {
 
         String keywords = AdManager.getKeywords();
         if (keywords != null)
-            appendQueryParam("k", keywords);
+            appendQueryParam("k", encode(keywords));
 
         if (type != null)
             appendQueryParam("f", type);
@@ -62,7 +62,7 @@ class AdRequestBuilder {
             appendQueryParam
             ("db", String.format("%04d%02d%02d", 
                                  birthday.get(Calendar.YEAR), 
-                                 birthday.get(Calendar.MONTH), 
+                                 birthday.get(Calendar.MONTH) + 1, 
                                  birthday.get(Calendar.DAY_OF_MONTH)) );
         }
         Gender gender = AdManager.getGender();
@@ -72,7 +72,7 @@ class AdRequestBuilder {
         }
         String zip = AdManager.getZipCode();
         if (zip != null)
-            appendQueryParam("dz", zip);
+            appendQueryParam("dz", encode(zip));
 
         // Get GPS and send to server
         Location coords = AdManager.getCoordinates(context);
@@ -136,6 +136,16 @@ class AdRequestBuilder {
 
     public static boolean isDebugging() {
         return debugLogging;
+    }
+
+    // URL-encode a parameter value with UTF-8; null if that fails
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     // get the URL-encoded user agent of the WebView

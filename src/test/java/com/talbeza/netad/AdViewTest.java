@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest {
@@ -151,6 +153,26 @@ public class AdViewTest {
         assertNull(narrow.fetcher);
         AdManager.setApplicationToken(null);
         assertNull(AdRequestBuilder.buildAdUrl(RuntimeEnvironment.getApplication(), "json", "UTF-8"));
+
+        // Keywords, zip code and music tags go out URL-encoded, and the birth month counts from 1.
+        AdManager.setApplicationToken("app-token");
+        AdManager.setKeywords("news & weather");
+        AdManager.setZipCode("100 0001");
+        AdManager.setBirthday(1990, Calendar.JANUARY, 15);
+        String[] tags = {"A&B", "Rock", "Song"};
+        AdManager.setMusicTag(tags);
+        tags[2] = "Other";
+        AdManager.setMusicTag(tags);
+        try {
+            url = AdRequestBuilder.buildAdUrl(RuntimeEnvironment.getApplication(), "json", "UTF-8");
+            assertTrue(url, url.contains("&k=news+%26+weather&") && url.contains("&db=19900115&")
+                    && url.contains("&dz=100+0001&") && url.contains("&ma=A%26B&mg=Rock&ms=Other&"));
+        } finally {
+            AdManager.setKeywords(null);
+            AdManager.setZipCode(null);
+            AdManager.setBirthday(null);
+            ReflectionHelpers.setStaticField(AdManager.class, "musicTags", null);
+        }
     }
 
     @Test
