@@ -126,7 +126,7 @@ public class DbScanner extends Thread
 		scanDatabase(listFile);
 		DocBrowserDirectoryContents contents = new DocBrowserDirectoryContents();
 		contents.listFile = listFile;
-		Message msg = mhandler.obtainMessage(600);
+		Message msg = mhandler.obtainMessage(NFLifeDocumentsActivity.MESSAGE_SHOW_DB_CONTENTS);
 		msg.obj = contents;
 		msg.sendToTarget();
 	}

@@ -147,7 +147,7 @@ public class DirectoryScannerByType extends Thread
 			// A null handler throws here. This becomes a cancel instead of ending the thread with
 			// an exception.
 			try {
-				Message msg = handler.obtainMessage(500);
+				Message msg = handler.obtainMessage(NFLifeDocumentsActivity.MESSAGE_SHOW_DIRECTORY_CONTENTS);
 				msg.obj = contents;
 				msg.sendToTarget();
 			} catch (NullPointerException e) {
@@ -170,7 +170,7 @@ public class DirectoryScannerByType extends Thread
 					DocBrowserDirectoryContents contents = new DocBrowserDirectoryContents();
 					contents.listFile = new ArrayList<DocBrowserIconifiedText>(listFile);
 					try {
-						Message msg = handler.obtainMessage(500);
+						Message msg = handler.obtainMessage(NFLifeDocumentsActivity.MESSAGE_SHOW_DIRECTORY_CONTENTS);
 						msg.obj = contents;
 						msg.arg1 = 1000;
 						msg.sendToTarget();
@@ -289,14 +289,14 @@ public class DirectoryScannerByType extends Thread
 		}else{
 			try{
 				if (progress < 50) {
-					Message msg = handler.obtainMessage(501);
+					Message msg = handler.obtainMessage(NFLifeDocumentsActivity.MESSAGE_SET_PROGRESS);
 					msg.arg1 = progress;
 					msg.arg2 = titleProgress;
 					msg.sendToTarget();
 				} else if ((progress % 50) == 0) {
 					long curTime = SystemClock.uptimeMillis();
 					if ((curTime - operationStartTime) >= 1000) {
-						Message msg = handler.obtainMessage(501);
+						Message msg = handler.obtainMessage(NFLifeDocumentsActivity.MESSAGE_SET_PROGRESS);
 						msg.arg1 = progress;
 						msg.arg2 = titleProgress;
 						msg.sendToTarget();

@@ -484,8 +484,8 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
             }
         });
         switch (message.what) {
-            // Code 45 is handled exactly like the end of an upload.
-            case 45:
+            // MSG_GOTO_BACKGROUND is handled exactly like the end of an upload.
+            case EvernoteWrapper.MSG_GOTO_BACKGROUND:
                 exitUpload();
                 break;
             case MESSAGE_SHOW_DIRECTORY_CONTENTS:
@@ -522,7 +522,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
                 break;
                 // Dismisses and renews both progress dialogs before showing the failure dialog, so
                 // no spinner stays over it.
-                case 1000:
+                case EvernoteWrapper.MSG_FAILED:
                     this.mProgressDialog.dismiss();
                     this.mProgressDialog = new ProgressDialog(this);
                     this.mProgressHDialog.dismiss();
