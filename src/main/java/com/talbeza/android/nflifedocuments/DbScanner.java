@@ -194,7 +194,7 @@ public class DbScanner extends Thread
 				String mTimeDisplay = fmt.format(data);
 				// Recent-used entries always get type 7, apart from the 1-6 that
 				// DirectoryScannerByType derives from the icon.
-				int fileType = 7;
+				int fileType = DocViewer.FILE_TYPE_USED;
 				register = new DocBrowserIconifiedText(fileName, mTimeDisplay, currentItem, path, data ,fileType);
 			}
 		}

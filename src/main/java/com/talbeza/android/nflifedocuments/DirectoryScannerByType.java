@@ -220,21 +220,21 @@ public class DirectoryScannerByType extends Thread
 					Date data = new Date(currentFile.lastModified());
 
 					String mTimeDisplay = fmt.format(data);
-					int fileType = 6;
+					int fileType = DocViewer.FILE_TYPE_OTHER;
 					// The type follows which icon the mime type maps to, compared by reference:
 					// pdf 1, word 2, excel 3, ppt 4, text 5, else 6. A .docx gets 2, like a .doc.
 					if(builtInFileIcons.get(mimeType)== word_resource) {
-					    fileType =2;
+					    fileType =DocViewer.FILE_TYPE_WORD;
 					}else if(builtInFileIcons.get(mimeType)== excel_resource) {
-					    fileType =3;
+					    fileType =DocViewer.FILE_TYPE_EXCEL;
 					}else if(builtInFileIcons.get(mimeType)== ppt_resource) {
-					    fileType =4;
+					    fileType =DocViewer.FILE_TYPE_POWERPOINT;
 					}else if(builtInFileIcons.get(mimeType)== pdf_resource) {
-					    fileType =1;
+					    fileType =DocViewer.FILE_TYPE_PDF;
 					}else if(builtInFileIcons.get(mimeType)== text_resource) {
-					    fileType =5;
+					    fileType =DocViewer.FILE_TYPE_TEXT;
 					}else{
-					    fileType =6;
+					    fileType =DocViewer.FILE_TYPE_OTHER;
 					}
 
 					listFile.add(new DocBrowserIconifiedText(currentFile.getName(),

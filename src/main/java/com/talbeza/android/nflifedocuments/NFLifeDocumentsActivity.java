@@ -793,7 +793,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
                 allFileType += 1;
             }
             if (this.mFileType == allFileType) {
-                if (DocViewer.getFileType(file.getAbsolutePath()) == 6) {
+                if (DocViewer.getFileType(file.getAbsolutePath()) == DocViewer.FILE_TYPE_OTHER) {
                     res = false;
                 }
             }
