@@ -288,12 +288,12 @@ public class DirectoryScannerByType extends Thread
 			cancel = true;
 		}else{
 			try{
-				if (progress < 50) {
+				if (progress < PROGRESS_STEPS) {
 					Message msg = handler.obtainMessage(NFLifeDocumentsActivity.MESSAGE_SET_PROGRESS);
 					msg.arg1 = progress;
 					msg.arg2 = titleProgress;
 					msg.sendToTarget();
-				} else if ((progress % 50) == 0) {
+				} else if ((progress % PROGRESS_STEPS) == 0) {
 					long curTime = SystemClock.uptimeMillis();
 					if ((curTime - operationStartTime) >= 1000) {
 						Message msg = handler.obtainMessage(NFLifeDocumentsActivity.MESSAGE_SET_PROGRESS);
