@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Adapter for the document list. A filter value of 6 shows every row. Any other value shows only
- * the rows whose mimetype equals that value.
+ * the rows whose file type equals that value.
  */
 public class DocBrowserAdapter extends BaseAdapter
 {
@@ -157,7 +157,7 @@ public class DocBrowserAdapter extends BaseAdapter
 		// list_ directly.
 		if(filter == 6 ){
 			btv.setVisible(View.VISIBLE);
-		}else if( filter ==  info.getMimetype() ){
+		}else if( filter ==  info.getFileType() ){
 			btv.setVisible(View.VISIBLE);
 		}
 		else{

@@ -19,7 +19,7 @@ public class DocBrowserIconifiedText extends IconifiedText
 	/**
 	 * ファイルの種類
 	 */
-	private int mimetype;
+	private int fileType;
 	
 	/**
 	 * selected state of item
@@ -27,7 +27,7 @@ public class DocBrowserIconifiedText extends IconifiedText
 	private boolean mSelected;
 
 	/**
-	 * The two shorter constructors leave date null and mimetype 0. getView and both date
+	 * The two shorter constructors leave date null and fileType 0. getView and both date
 	 * comparisons dereference date.
 	 */
 	public DocBrowserIconifiedText(String text, String info, Drawable bullet)
@@ -45,13 +45,13 @@ public class DocBrowserIconifiedText extends IconifiedText
 	 * @param bullet アイコン画像
 	 * @param path ファイルパス
 	 * @param date 更新日付
-	 * @param mimetype ファイルの種類
+	 * @param fileType ファイルの種類
 	 */
-	public DocBrowserIconifiedText(String text, String info, Drawable bullet, String path, Date date, int mimetype)
+	public DocBrowserIconifiedText(String text, String info, Drawable bullet, String path, Date date, int fileType)
 	{
 		super(text, info, bullet, path);
 		this.date = date;
-		this.mimetype = mimetype;
+		this.fileType = fileType;
 	}
 	/**
 	 * 日付設定
@@ -69,17 +69,17 @@ public class DocBrowserIconifiedText extends IconifiedText
 	}
 	/**
 	 * ファイルの種類設定
-	 * @param mimetype ファイルの種類
+	 * @param fileType ファイルの種類
 	 */
-	public void setMimetype(int mimetype){
-		this.mimetype = mimetype;
+	public void setFileType(int fileType){
+		this.fileType = fileType;
 	}
 	/**
 	 * ファイルの種類取得
 	 * @return ファイルの種類
 	 */
-	public int getMimetype(){
-		return mimetype;
+	public int getFileType(){
+		return fileType;
 	}
 
 	/**
