@@ -109,9 +109,9 @@ public class DocBrowserAdapter extends BaseAdapter
 		return position;
 	}
 	
-	public void setFilter(int position)
+	public void setFilter(int filter)
 	{
-		filter = position;
+		this.filter = filter;
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class DocBrowserAdapter extends BaseAdapter
 	
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		final DocBrowserIconifiedText info = (DocBrowserIconifiedText) list_.get(position);
+		final DocBrowserIconifiedText info = list_.get(position);
 		String str_month[];
 		DocBrowserItem btv = new DocBrowserItem(mContext);
 		
@@ -163,8 +163,7 @@ public class DocBrowserAdapter extends BaseAdapter
 		else{
 			btv.setVisible(View.GONE);
 		}
-		int position_mime = filter;
-		switch (position_mime)
+		switch (filter)
 		{
 		case 1: //PDF
 			// In filtered modes only row 0 carries a header, a fixed label rather than a month.
@@ -240,7 +239,7 @@ public class DocBrowserAdapter extends BaseAdapter
 				// A header appears only when the month or year differs from the row above, so the
 				// list must be sorted by date. For example, rows dated Mar 2020, Mar 2020 and Feb
 				// 2020 get headers on rows 0 and 2.
-				Date previous_item_date = ((DocBrowserIconifiedText)list_.get(position - 1)).getDate();
+				Date previous_item_date = list_.get(position - 1).getDate();
 				if(info.getDate().getMonth() == previous_item_date.getMonth() && info.getDate().getYear() == previous_item_date.getYear() ){
 					btv.setMonthVisible(View.GONE);
 				}else{
