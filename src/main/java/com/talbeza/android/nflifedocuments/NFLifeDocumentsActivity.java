@@ -282,8 +282,8 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
         getListView().requestFocusFromTouch();
         // Mime types and the storage root must be loaded before browseTo, because the scanner
         // receives mMimeTypes and the scan starts at mSdCardPath.
-        this.getMimeTypes();
-        this.getSdCardPath();
+        this.loadMimeTypes();
+        this.loadSdCardPath();
         Intent i = getIntent();
         // Same value as allFileType in accept(); the two must change together, or the default
         // filter would stop being treated as "all".
@@ -600,7 +600,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
      * The mime table is required by every scan, so a parse failure ends the activity with a
      * RuntimeException.
      */
-    private void getMimeTypes() {
+    private void loadMimeTypes() {
         MimeTypeParser mtp = new MimeTypeParser();
         XmlResourceParser in = this.getResources().getXml(R.xml.mimetypes);
 
@@ -617,7 +617,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
         }
     }
 
-    private void getSdCardPath() {
+    private void loadSdCardPath() {
         this.mSdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
