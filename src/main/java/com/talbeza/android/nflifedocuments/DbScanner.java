@@ -191,11 +191,11 @@ public class DbScanner extends Thread
 			if ( currentItem != null){
 				Date data = new Date(file.lastModified());
 
-				String mTimeDisplay = fmt.format(data);
+				String timeDisplay = fmt.format(data);
 				// Recent-used entries always get type 7, apart from the 1-6 that
 				// DirectoryScannerByType derives from the icon.
 				int fileType = DocViewer.FILE_TYPE_USED;
-				register = new DocBrowserIconifiedText(fileName, mTimeDisplay, currentItem, path, data ,fileType);
+				register = new DocBrowserIconifiedText(fileName, timeDisplay, currentItem, path, data ,fileType);
 			}
 		}
 

@@ -219,7 +219,7 @@ public class DirectoryScannerByType extends Thread
 				if(currentItem != null){
 					Date data = new Date(currentFile.lastModified());
 
-					String mTimeDisplay = fmt.format(data);
+					String timeDisplay = fmt.format(data);
 					int fileType = DocViewer.FILE_TYPE_OTHER;
 					// The type follows which icon the mime type maps to, compared by reference:
 					// pdf 1, word 2, excel 3, ppt 4, text 5, else 6. A .docx gets 2, like a .doc.
@@ -238,7 +238,7 @@ public class DirectoryScannerByType extends Thread
 					}
 
 					listFile.add(new DocBrowserIconifiedText(currentFile.getName(),
-							mTimeDisplay, currentItem, currentFile.getAbsolutePath(), data , fileType));
+							timeDisplay, currentItem, currentFile.getAbsolutePath(), data , fileType));
 				}
 			}
 		}

@@ -878,7 +878,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
      */
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        List<DocBrowserIconifiedText> mFilteredListFile = new ArrayList<DocBrowserIconifiedText>();
+        List<DocBrowserIconifiedText> filteredListFile = new ArrayList<DocBrowserIconifiedText>();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -904,40 +904,40 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
                 mTitleText.setText(R.string.docbrowser_title_word);
                 for(int i = 0; i < mListFile.size(); i++) {
                     if(mListFile.get(i).getPath().endsWith(".doc") || mListFile.get(i).getPath().endsWith(".docx")) {
-                        mFilteredListFile.add(mListFile.get(i));
+                        filteredListFile.add(mListFile.get(i));
                     }
                 }
-                this.updateListView(mFilteredListFile);
+                this.updateListView(filteredListFile);
                 break;
             case DIALOG_SELECT_EXCEL:
                 filter = 3;
                 mTitleText.setText(R.string.docbrowser_title_excel);
                 for(int i = 0; i < mListFile.size(); i++) {
                     if(mListFile.get(i).getPath().endsWith(".xls") || mListFile.get(i).getPath().endsWith(".xlsx")) {
-                        mFilteredListFile.add(mListFile.get(i));
+                        filteredListFile.add(mListFile.get(i));
                     }
                 }
-                this.updateListView(mFilteredListFile);
+                this.updateListView(filteredListFile);
                 break;
             case DIALOG_SELECT_PPT:
                 filter = 4;
                 mTitleText.setText(R.string.docbrowser_title_ppt);
                 for(int i = 0; i < mListFile.size(); i++) {
                     if(mListFile.get(i).getPath().endsWith(".ppt") || mListFile.get(i).getPath().endsWith(".pptx")) {
-                        mFilteredListFile.add(mListFile.get(i));
+                        filteredListFile.add(mListFile.get(i));
                     }
                 }
-                this.updateListView(mFilteredListFile);
+                this.updateListView(filteredListFile);
                 break;
             case DIALOG_SELECT_TEXT:
                 filter = 5;
                 mTitleText.setText(R.string.docbrowser_title_text);
                 for(int i = 0; i < mListFile.size(); i++) {
                     if(mListFile.get(i).getPath().endsWith(".txt")) {
-                        mFilteredListFile.add(mListFile.get(i));
+                        filteredListFile.add(mListFile.get(i));
                     }
                 }
-                this.updateListView(mFilteredListFile);
+                this.updateListView(filteredListFile);
                 break;
             case DIALOG_SELECT_PDF:
                 // When the PDF reader is missing, a download prompt is offered only under a
@@ -963,10 +963,10 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
                     mTitleText.setText(R.string.docbrowser_title_pdf);
                     for (int i = 0; i < mListFile.size(); i++) {
                         if (mListFile.get(i).getPath().endsWith(".pdf")) {
-                            mFilteredListFile.add(mListFile.get(i));
+                            filteredListFile.add(mListFile.get(i));
                         }
                     }
-                    this.updateListView(mFilteredListFile);
+                    this.updateListView(filteredListFile);
                 }
                 break;
             default:
