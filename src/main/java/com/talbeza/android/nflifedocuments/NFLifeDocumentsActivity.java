@@ -985,8 +985,7 @@ public class NFLifeDocumentsActivity extends ListActivity implements FileFilter,
      * checkIBunkoInstalled runs first and refreshes Config.HAS_PDF and componentName as a side
      * effect, so rebuilding this dialog also refreshes them.
      */
-    private Dialog onCreateFilterDialog(int filter) {
-        int index = filter;
+    private Dialog onCreateFilterDialog(int index) {
         String currentLanguage = getResources().getConfiguration().locale.getLanguage();
         if (checkIBunkoInstalled() || currentLanguage.equals("ja")) {
             List<String> arr = new ArrayList<String>();
