@@ -494,9 +494,9 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 
     // Types: 1 PDF, 2 word processor, 3 spreadsheet, 4 presentation, 5 text. Without an extra the
     // type is 2.
-    mFiletype = intent.getIntExtra("file_type", 2);
+    mFiletype = intent.getIntExtra("file_type", DocViewer.FILE_TYPE_WORD);
     
-    if (mFiletype == 5) {
+    if (mFiletype == DocViewer.FILE_TYPE_TEXT) {
     	m_nLanguageCode = intent.getIntExtra(LANGUAGE_CODE, -1);
     }
     
@@ -508,21 +508,21 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     	mMimetype = intent.getType();
     	
     	if (mMimetype.equals("application/pdf")) 
-    		mFiletype = 1;
+    		mFiletype = DocViewer.FILE_TYPE_PDF;
     	else if (mMimetype.equals("application/msword"))
-    		mFiletype = 2;
+    		mFiletype = DocViewer.FILE_TYPE_WORD;
     	else if (mMimetype.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document"))
-    		mFiletype = 2;
+    		mFiletype = DocViewer.FILE_TYPE_WORD;
     	else if (mMimetype.equals("application/vnd.ms-excel"))
-    		mFiletype = 3;
+    		mFiletype = DocViewer.FILE_TYPE_EXCEL;
     	else if (mMimetype.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"))
-    		mFiletype = 3;
+    		mFiletype = DocViewer.FILE_TYPE_EXCEL;
     	else if (mMimetype.equals("application/vnd.ms-powerpoint"))
-    		mFiletype = 4;
+    		mFiletype = DocViewer.FILE_TYPE_POWERPOINT;
     	else if (mMimetype.equals("application/vnd.openxmlformats-officedocument.presentationml.presentation"))
-    		mFiletype = 4;
+    		mFiletype = DocViewer.FILE_TYPE_POWERPOINT;
     	else if (mMimetype.equals("text/plain"))
-    		mFiletype = 5;
+    		mFiletype = DocViewer.FILE_TYPE_TEXT;
     }
     
     // prepare docviewer
@@ -586,7 +586,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 		this.singleView.setSizeInfo(nLandscapeWidth, nLandscapeHeight, nPortraitWidth, nPortraitHeight);
     docViewer.setDocViewerInterface(singleView);
     // Continuous view
-    if (mFiletype != 3) {
+    if (mFiletype != DocViewer.FILE_TYPE_EXCEL) {
 	    serialView = (ScrollView) findViewById(R.id.scroll_view);
 	    serialView.setSmoothScrollingEnabled(true);
 	    serialView.setOnTouchListener(this);
@@ -602,7 +602,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     m_oThumbLayout =(LinearLayout)findViewById(R.id.ppt_thumb_outline_layout);
     // The thumbnail strip exists only for presentations (type 4). INVISIBLE keeps its space laid
     // out, while GONE removes it for other types.
-    if (mFiletype == 4) {
+    if (mFiletype == DocViewer.FILE_TYPE_POWERPOINT) {
     	m_oThumbLayout.setVisibility(View.INVISIBLE);
     	m_oThumbLayout.setOnTouchListener(oThumbnailEscapeTouchListener);
     } else {
@@ -628,7 +628,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     forward_button.setOnClickListener(next_page_listener);
     prev_button.setOnClickListener(prev_page_listener);
     
-    if (mFiletype == 3) {
+    if (mFiletype == DocViewer.FILE_TYPE_EXCEL) {
         sheetInfoText = (TextView) findViewById(R.id.excel_sheet_text);
         sheetInfoText.setOnClickListener(this);
     } else {
@@ -756,7 +756,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 	  m_oThumbPageList = null;
 	  
 	  // Reopen the text file with the newly selected encoding
-	  if (mFiletype == 5 && m_bRestart == true)
+	  if (mFiletype == DocViewer.FILE_TYPE_TEXT && m_bRestart == true)
 	  {
 		  Intent oIntent = new Intent(this, DocViewerActivity.class);
 		  oIntent.setData(Uri.parse(m_strFilePathName));
@@ -822,12 +822,12 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     int orientation = this.getResources().getConfiguration().orientation;
     ((DocViewerEngineWithSerialPageMode)docViewer).setOrientation(orientation);
     if (orientation == Configuration.ORIENTATION_LANDSCAPE
-    	&& mFiletype == 4) {
+    	&& mFiletype == DocViewer.FILE_TYPE_POWERPOINT) {
     	docViewer.fitToHeight();
     }
     
     // Non-spreadsheets end in page mode 4 (continuous view). See changePageMode for the codes.
-    if (mFiletype == 3) {
+    if (mFiletype == DocViewer.FILE_TYPE_EXCEL) {
     	docViewer.setPageMode(0);    	
     } else {
     	docViewer.setPageMode(0);
@@ -847,7 +847,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     originalHeight = docViewer.getScaledHeight();
 
     int page = docViewer.getTotalPage();
-    if (mFiletype != 3) {
+    if (mFiletype != DocViewer.FILE_TYPE_EXCEL) {
     	serialView.setVisibility(View.VISIBLE);
     	serialView.requestFocus();
     	 
@@ -887,7 +887,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     	// Centres wide landscape slides horizontally. For example, a scaled width of 1200 in an
     	// 800 wide layout scrolls by 200.
     	if (orientation == Configuration.ORIENTATION_LANDSCAPE
-    		&& mFiletype == 4) {
+    		&& mFiletype == DocViewer.FILE_TYPE_POWERPOINT) {
     	    mPageLayout
     	    		.scrollTo((originalWidth - mPageLayout.getWidth()) / 2, 0);
     	}
@@ -1373,7 +1373,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
         case KeyEvent.KEYCODE_SEARCH:
                 showDialog(DIALOG_FIND);
                 isFindMode = true;
-                if (mFiletype != 3) {
+                if (mFiletype != DocViewer.FILE_TYPE_EXCEL) {
                      ((DocViewerEngineWithSerialPageMode) docViewer).startFind();
               }
               // Search falls through to super.onKeyDown after opening the find dialog.
@@ -1390,7 +1390,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     if (!docViewer.isTextCopyMode()) {
       if (docViewer.startCopy()) {
     	  // switch to the single page view
-    	  if (mFiletype != 3)
+    	  if (mFiletype != DocViewer.FILE_TYPE_EXCEL)
     	      changePageMode(0);
     	  
         freezeOrientation(true);
@@ -1412,7 +1412,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 
   private void stopCopy() {
     // back to the continuous view
-	  if (mFiletype != 3)
+	  if (mFiletype != DocViewer.FILE_TYPE_EXCEL)
 	      changePageMode(4);
 	  
     if (docViewer.isTextCopyMode()) {
@@ -1466,13 +1466,13 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
         // tap fits the page again.
         if (viewportWidth != docViewer.getScaledWidth()
         		&& (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE 
-        			|| mFiletype != 4
+        			|| mFiletype != DocViewer.FILE_TYPE_POWERPOINT
         			|| (viewportheight != docViewer.getScaledHeight() && singleView.getLandscapeWidth() != docViewer.getScaledWidth()))) {
           // zoomed in: double tap fits the page again
           docViewer.processMouseEvent(x, y, 2);
 			int before_zoom_percent = docViewer.getZoomPercent();	
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            	if (mFiletype == 4) {
+            	if (mFiletype == DocViewer.FILE_TYPE_POWERPOINT) {
             		if ( activeView == serialView )
             			docViewer.fitToHeight();
                     else
@@ -1568,7 +1568,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     boolean result = true;
     int orientation = this.getResources().getConfiguration().orientation;
     if(orientation == Configuration.ORIENTATION_LANDSCAPE
-        && mFiletype == 4)
+        && mFiletype == DocViewer.FILE_TYPE_POWERPOINT)
     {//handle PPT Landscape mode
       if (docViewer.getScaledHeight() <= singleView.getHeight())
       {
@@ -1716,7 +1716,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     @Override
     public int getInitialPageAlign() {
     	// Spreadsheets start with align 0, other types with 6.
-    	return (mFiletype == 3) ? 0 : 6;
+    	return (mFiletype == DocViewer.FILE_TYPE_EXCEL) ? 0 : 6;
     }
 
     public boolean isSaveState() {
@@ -1813,7 +1813,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 	
 	    ((DocViewerEngineWithSerialPageMode)docViewer).setOrientation(newConfig.orientation);
 	    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
-	    	if (mFiletype == 4) {
+	    	if (mFiletype == DocViewer.FILE_TYPE_POWERPOINT) {
 	    		docViewer.fitToHeight();
 	    	} else
 	    		docViewer.fitToWidth();
@@ -1928,7 +1928,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
                               nLayoutHeight));
   
   if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-	  && mFiletype == 4) {
+	  && mFiletype == DocViewer.FILE_TYPE_POWERPOINT) {
       mPageLayout.scrollTo((nMaxWidth - oDisplay.getWidth()) / 2, 0);
       FrameLayout oFrameLayout = mPages.get(currentPage-1).getParentView();
       serialView.scrollTo(serialView.getScrollX(), oFrameLayout.getTop());
@@ -2236,12 +2236,12 @@ private long debugSystemTime;
     MenuItem copyItem = menu.findItem(R.id.menu_copy);
     // Copy is hidden for file types 1 and 6, while the document is rotated, and in thumbnail mode.
     copyItem.setVisible(init && !doc_rotate && isDocLoaded&&
-    			type != 1&&type != 6
+    			type != DocViewer.FILE_TYPE_PDF&&type != DocViewer.FILE_TYPE_OTHER
     			&& !((DocViewerEngineWithSerialPageMode)docViewer).isThumbnailMode());
 
     // text encoding
     menu.findItem(R.id.menu_encode).setVisible(init && !copyMode && isDocLoaded&&
-    		type == 5);
+    		type == DocViewer.FILE_TYPE_TEXT);
 
     // save to sd card
     menu.findItem(R.id.menu_save).setVisible(init && !copyMode && isDocLoaded);
@@ -2257,7 +2257,7 @@ private long debugSystemTime;
     
     // The thumbnail item is offered only for presentations in landscape and outside find mode.
     oMenuItem.setVisible( init && !copyMode && isDocLoaded && 
-        (type == 4) && !((DocViewerEngineWithSerialPageMode)docViewer).isFindMode()
+        (type == DocViewer.FILE_TYPE_POWERPOINT) && !((DocViewerEngineWithSerialPageMode)docViewer).isFindMode()
         && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE));    
     
     menu.findItem(R.id.menu_delete).setVisible(false);
@@ -2296,7 +2296,7 @@ private long debugSystemTime;
     case R.id.menu_find: {
     	showDialog(DIALOG_FIND);
         isFindMode = true;
-        if (mFiletype != 3) {
+        if (mFiletype != DocViewer.FILE_TYPE_EXCEL) {
               ( (DocViewerEngineWithSerialPageMode) docViewer).startFind();
         }
         action = true;
@@ -2571,7 +2571,7 @@ private long debugSystemTime;
       }
 
       // 6: unsupported file type
-      if (DocViewer.getFileType(path) == 6) {
+      if (DocViewer.getFileType(path) == DocViewer.FILE_TYPE_OTHER) {
         handleOpenError(4, false);
       } else {
         // Start time of the open; onInitComplete subtracts it from the current time.
@@ -2579,7 +2579,7 @@ private long debugSystemTime;
         Locale oLocale = getResources().getConfiguration().locale;
         String strLanguageName = sLangCodeMap.containsKey(oLocale.toString()) ? oLocale.toString() : oLocale.getLanguage();
         //set language code
-       if (mFiletype == 5)
+       if (mFiletype == DocViewer.FILE_TYPE_TEXT)
        {
 	       int nLanguageCode = getLangeCode(strLanguageName);
 	       docViewer.setLanguageCode(nLanguageCode);

@@ -739,7 +739,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
                 }
 
                 int nScrollX;
-                if (getFileType() == 4)
+                if (getFileType() == FILE_TYPE_POWERPOINT)
                 {
                     int nViewWidth = oView.getWidth();
                     int nScreenWidth = oDisplay.getWidth();

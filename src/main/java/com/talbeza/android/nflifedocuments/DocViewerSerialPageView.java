@@ -508,7 +508,7 @@ public class DocViewerSerialPageView extends ImageView {
 		public synchronized void clean_up_unncessary_bitmap(MyMessage oTargetMessage) {
 
 			// Only for file type 4, pages belonging to the other mode are evicted first.
-			if(oTargetMessage.view.docViewer.getFileType() == 4){
+			if(oTargetMessage.view.docViewer.getFileType() == DocViewer.FILE_TYPE_POWERPOINT){
 
 				final boolean bThumbMode = oTargetMessage.view.docViewer.isThumbnailMode();
 				Vector<MyMessage> oDeleteMessages = new Vector<MyMessage>();
