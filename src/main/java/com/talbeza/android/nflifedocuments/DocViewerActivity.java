@@ -828,10 +828,10 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     
     // Non-spreadsheets end in page mode 4 (continuous view). See changePageMode for the codes.
     if (mFiletype == DocViewer.FILE_TYPE_EXCEL) {
-    	docViewer.setPageMode(0);    	
+    	docViewer.setPageMode(DocViewer.PAGE_MODE_SINGLE);    	
     } else {
-    	docViewer.setPageMode(0);
-    	docViewer.setPageMode(4);	
+    	docViewer.setPageMode(DocViewer.PAGE_MODE_SINGLE);
+    	docViewer.setPageMode(DocViewerEngineWithSerialPageMode.PAGE_MODE_APP_BASED_SERIAL);	
     }
 
     // load document state from db
@@ -1121,7 +1121,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 			int diff = mPageLayout.getWidth() - parent_width;
 			// With page align 7, a page narrower than the viewport gives a negative padding, and
 			// no pan is done.
-			if(((DocViewerEngineWithSerialPageMode)docViewer).getPageAlign() == 7)
+			if(((DocViewerEngineWithSerialPageMode)docViewer).getPageAlign() == DocViewer.PAGE_ALIGN_FIT_TO_HEIGHT)
 			{
 
 				originalPadding = (docViewer.getScaledWidth() - serialView.getWidth()) / 2;
@@ -1260,14 +1260,14 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 		if (v == activeView || v == mPageLayout) {
 
 			// Mouse event code passed to the engine: 0 down, 1 move, 2 up
-			int action = 0;
+			int action = DocViewer.MOUSE_DOWN;
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			boolean copyMode = docViewer.isTextCopyMode();
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				action = 0;
+				action = DocViewer.MOUSE_DOWN;
 				bTouch = true;
 				motionDownX = x;
 				motionDownY = y;
@@ -1281,11 +1281,11 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 				if (!bShowPageInfo) {
 					bShowPageInfo = true;
 				}
-				action = 2;
+				action = DocViewer.MOUSE_UP;
 				bTouch = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				action = 1;
+				action = DocViewer.MOUSE_MOVE;
 				motionMoveX = x;
 				motionMoveY = y;
 				// A move shows the zoom tool unless copying or scaling. onScaleBegin sets
@@ -1321,7 +1321,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 		        // At the end of a copy mode touch, the selection is copied when it is non-empty,
 		        // and copy mode is always left.
 		        if (!flingFlag 
-		          && action == 2 
+		          && action == DocViewer.MOUSE_UP 
 		          && copyMode) {
 		          if (copySelectedTextToClipboard()) {
 		            showToast(copyToast, R.string.msg_text_copied);
@@ -1329,7 +1329,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 		          stopCopy();
 		        }
 		      }
-		      if (action == 2) {
+		      if (action == DocViewer.MOUSE_UP) {
 		    	  updateZoomEnabledState();
 		      }
 		}
@@ -1391,7 +1391,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
       if (docViewer.startCopy()) {
     	  // switch to the single page view
     	  if (mFiletype != DocViewer.FILE_TYPE_EXCEL)
-    	      changePageMode(0);
+    	      changePageMode(DocViewer.PAGE_MODE_SINGLE);
     	  
         freezeOrientation(true);
       }
@@ -1413,7 +1413,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
   private void stopCopy() {
     // back to the continuous view
 	  if (mFiletype != DocViewer.FILE_TYPE_EXCEL)
-	      changePageMode(4);
+	      changePageMode(DocViewerEngineWithSerialPageMode.PAGE_MODE_APP_BASED_SERIAL);
 	  
     if (docViewer.isTextCopyMode()) {
       if (docViewer.stopCopy()) {
@@ -1469,7 +1469,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
         			|| mFiletype != DocViewer.FILE_TYPE_POWERPOINT
         			|| (viewportheight != docViewer.getScaledHeight() && singleView.getLandscapeWidth() != docViewer.getScaledWidth()))) {
           // zoomed in: double tap fits the page again
-          docViewer.processMouseEvent(x, y, 2);
+          docViewer.processMouseEvent(x, y, DocViewer.MOUSE_UP);
 			int before_zoom_percent = docViewer.getZoomPercent();	
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             	if (mFiletype == DocViewer.FILE_TYPE_POWERPOINT) {
@@ -1488,7 +1488,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
             }
         } else {
           // fitted: double tap zooms in around the tapped point
-          docViewer.processMouseEvent(x, y, 2);
+          docViewer.processMouseEvent(x, y, DocViewer.MOUSE_UP);
           int zp = docViewer.getZoomPercent();
           // Doubles the zoom and then shifts the view by the tap's offset from the viewport
           // centre, bringing the tapped point toward the middle.
@@ -1709,14 +1709,14 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 
     @Override
     public int getPageMode() {
-      return 2;
+      return DocViewer.PAGE_MODE_SERIAL;
     }
 
 
     @Override
     public int getInitialPageAlign() {
     	// Spreadsheets start with align 0, other types with 6.
-    	return (mFiletype == DocViewer.FILE_TYPE_EXCEL) ? 0 : 6;
+    	return (mFiletype == DocViewer.FILE_TYPE_EXCEL) ? 0 : DocViewer.PAGE_ALIGN_FIT_TO_WIDTH;
     }
 
     public boolean isSaveState() {
@@ -1763,7 +1763,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 	public boolean onScaleBegin(ScaleGestureDetector detector) {
 		// Ends any drag in progress at the last move position before the pinch takes over, and
 		// hides the tools so a move does not show them again during the pinch.
-		docViewer.processMouseEvent(motionMoveX, motionMoveY, 2);
+		docViewer.processMouseEvent(motionMoveX, motionMoveY, DocViewer.MOUSE_UP);
 		hidetoolview();
 
 		scaleGestureFlag = true;
@@ -1857,19 +1857,19 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
   private void changePageMode(int page_mode)
   {
     switch (page_mode) {
-      case 0:
+      case DocViewer.PAGE_MODE_SINGLE:
         singleView.setVisibility(View.VISIBLE);
         singleView.requestFocus();
         serialView.setVisibility(View.INVISIBLE);
         activeView = singleView;
-        docViewer.setPageMode(0);
+        docViewer.setPageMode(DocViewer.PAGE_MODE_SINGLE);
         break;
-      case 4:
+      case DocViewerEngineWithSerialPageMode.PAGE_MODE_APP_BASED_SERIAL:
         serialView.setVisibility(View.VISIBLE);
         serialView.requestFocus();
         singleView.setVisibility(View.INVISIBLE);
         activeView = serialView;
-        docViewer.setPageMode(4);
+        docViewer.setPageMode(DocViewerEngineWithSerialPageMode.PAGE_MODE_APP_BASED_SERIAL);
         break;
       default:
         break;

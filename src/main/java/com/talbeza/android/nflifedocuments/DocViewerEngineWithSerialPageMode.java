@@ -301,9 +301,9 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
      */
     public void fitToWidth(){
         super.fitToWidth();
-        // 0x06 and 0x07 are the align values doLayoutAfterZoom checks; only 0x07 centres narrow
-        // pages.
-        page_align = 0x06;
+        // Fit to width and fit to height are the align values doLayoutAfterZoom checks; only fit
+        // to height centres narrow pages.
+        page_align = PAGE_ALIGN_FIT_TO_WIDTH;
     }
 
     /**
@@ -311,7 +311,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
      */
     public void fitToHeight(){
         super.fitToHeight();
-        page_align = 0x07;
+        page_align = PAGE_ALIGN_FIT_TO_HEIGHT;
     }
 
     /**
@@ -589,8 +589,8 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
             target_y_pos -= (int)(y - target_y_pos_offset * factor);
         }
 
-        // For align 0x07 the layout is at least display-wide, so narrow pages can be centred.
-        if(page_align == 0x07){
+        // For fit to height the layout is at least display-wide, so narrow pages can be centred.
+        if(page_align == PAGE_ALIGN_FIT_TO_HEIGHT){
             if(max_width < disp.getWidth()){
                 mPageLayout.setLayoutParams(new FrameLayout.LayoutParams(disp.getWidth(), mPageLayout_height));
             }else{
@@ -601,7 +601,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
         }
 
         if(isZoomMin){
-            if(page_align == 0x07)
+            if(page_align == PAGE_ALIGN_FIT_TO_HEIGHT)
                 mPageLayout.scrollTo((max_width - disp.getWidth()) / 2, mPageLayout.getScrollY());
             else
                 mPageLayout.scrollTo(0, mPageLayout.getScrollY());
@@ -665,7 +665,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
                     mPageLayout.scrollBy(double_margin, mPageLayout.getScrollY());/*動かす量*/
 
                 // ページの詰め方によって、スクロールする位置を変える
-                if(((page_align == 0x07))&&(max_width < mScrollView.getWidth())){
+                if(((page_align == PAGE_ALIGN_FIT_TO_HEIGHT))&&(max_width < mScrollView.getWidth())){
                     mPageLayout.scrollTo((max_width - mScrollView.getWidth()) / 2, 0);
                 }
             }
@@ -952,7 +952,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
     //現在取得表示中の最大ページ
     private int currentPage = 1;
     // Pageフラグ
-    private int page_align = 0x06;
+    private int page_align = PAGE_ALIGN_FIT_TO_WIDTH;
     // 向き（上下／左右）
     private int currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
