@@ -2172,7 +2172,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 			this.isPasswordError = isPasswordError;
 
 			// 1: password error
-			if (error == 1)
+			if (error == DocViewer.OPEN_E_WRONG_PASSWORD)
 				wrongPasswordTime++;
 
 			// After three wrong passwords the viewer is closed with a message.
@@ -2572,7 +2572,7 @@ private long debugSystemTime;
 
       // 6: unsupported file type
       if (DocViewer.getFileType(path) == DocViewer.FILE_TYPE_OTHER) {
-        handleOpenError(4, false);
+        handleOpenError(DocViewer.OPEN_FAILED, false);
       } else {
         // Start time of the open; onInitComplete subtracts it from the current time.
         debugSystemTime = System.currentTimeMillis();
@@ -2618,7 +2618,7 @@ private long debugSystemTime;
 
     // 1 asks for a password, 2 and 4 close the viewer with a message, and other codes do nothing.
     switch (error) {
-      case 1:
+      case DocViewer.OPEN_E_WRONG_PASSWORD:
         // password needed
         if (bFromPass) {
           showDialog(DIALOG_WRONG_PASSWORD);
@@ -2626,12 +2626,12 @@ private long debugSystemTime;
           showDialog(DIALOG_GET_PASSWORD);
         }
         break;
-      case 2:
+      case DocViewer.OPEN_E_PASSWORD_NOT_SUPPORTED:
 		Toast.makeText(this, R.string.not_support_password,
 		    Toast.LENGTH_LONG).show();
         returnToDocBrowser();
         break;
-      case 4:
+      case DocViewer.OPEN_FAILED:
 		Toast.makeText(this, R.string.open_failed,
 		    Toast.LENGTH_SHORT).show();
         returnToDocBrowser();
