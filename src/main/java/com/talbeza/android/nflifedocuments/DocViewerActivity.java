@@ -3074,16 +3074,16 @@ private void handleMessage(Message message)
 
     switch (message.what) 
     {
-        // Messages 40 and 41 drop the wrapper and the cached Evernote listing, and ask for a list
-        // refresh.
-        case 40:
-        case 41:
+        // A finished upload, in front or in the background, drops the wrapper and the cached
+        // Evernote listing, and asks for a list refresh.
+        case EvernoteWrapper.MSG_FINISH_UPLOAD:
+        case EvernoteWrapper.MSG_FINISH_UPLOAD_BACKGROUND:
     	    mEvernoteWrapper = null;
     	    DocViewer.m_oEvernoteContent = null;    	   
     	    DocViewer.setRefreshList(true, null);
             break;
-        // Message 1000 closes the progress dialog and shows the failure dialog.
-        case 1000:
+        // A failure closes the progress dialog and shows the failure dialog.
+        case EvernoteWrapper.MSG_FAILED:
   	      mProgressHDialog.dismiss();
 
   	      EvernoteWrapper.displayFailIedInit(mContext, message, new DialogInterface.OnClickListener() {
