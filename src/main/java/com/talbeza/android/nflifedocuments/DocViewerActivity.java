@@ -142,34 +142,34 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 
     // Values here are engine encode types, the same numbering getLangeCode returns, not the
     // LANGUAGE_CODE_* dialog indices.
-    sLangCodeMap.put("zh", 5);
-    sLangCodeMap.put("zh_CN", 5);
-    sLangCodeMap.put("zh_TW", 6);
-    sLangCodeMap.put("ko", 1);
-    sLangCodeMap.put("ko_KR", 1);
-    sLangCodeMap.put("ja", 1);
-    sLangCodeMap.put("ja_JP", 1);
-    sLangCodeMap.put("en", 7);
-    sLangCodeMap.put("en_CA", 7);
-    sLangCodeMap.put("en_GB", 7);
-    sLangCodeMap.put("en_US", 7);
-    sLangCodeMap.put("en_GB", 7);
-    sLangCodeMap.put("en_NZ", 7);
-    sLangCodeMap.put("en_SG", 7);
-    sLangCodeMap.put("it", 7);
-    sLangCodeMap.put("it_IT", 7);
-    sLangCodeMap.put("fr", 7);
-    sLangCodeMap.put("fr_FR", 7);
-    sLangCodeMap.put("fr_CA", 7);
-    sLangCodeMap.put("fr_BE", 7);
-    sLangCodeMap.put("fr_CH", 7);
-    sLangCodeMap.put("de", 7);
-    sLangCodeMap.put("de_DE", 7);
-    sLangCodeMap.put("de_AT", 7);
-    sLangCodeMap.put("de_CH", 7);
-    sLangCodeMap.put("de_LI", 7);
-    sLangCodeMap.put("es", 7);
-    sLangCodeMap.put("es_ES", 7);
+    sLangCodeMap.put("zh", DocViewer.LANGUAGECODE_SIMPLIFIEDCHINESE);
+    sLangCodeMap.put("zh_CN", DocViewer.LANGUAGECODE_SIMPLIFIEDCHINESE);
+    sLangCodeMap.put("zh_TW", DocViewer.LANGUAGECODE_TRADITIONALCHINESE);
+    sLangCodeMap.put("ko", DocViewer.LANGUAGECODE_JAPANESE);
+    sLangCodeMap.put("ko_KR", DocViewer.LANGUAGECODE_JAPANESE);
+    sLangCodeMap.put("ja", DocViewer.LANGUAGECODE_JAPANESE);
+    sLangCodeMap.put("ja_JP", DocViewer.LANGUAGECODE_JAPANESE);
+    sLangCodeMap.put("en", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("en_CA", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("en_GB", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("en_US", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("en_GB", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("en_NZ", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("en_SG", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("it", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("it_IT", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("fr", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("fr_FR", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("fr_CA", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("fr_BE", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("fr_CH", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("de", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("de_DE", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("de_AT", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("de_CH", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("de_LI", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("es", DocViewer.LANGUAGECODE_LATIN_1);
+    sLangCodeMap.put("es_ES", DocViewer.LANGUAGECODE_LATIN_1);
   }
 
   /** Hyper link dialog types */
@@ -2434,23 +2434,23 @@ private long debugSystemTime;
       {
       case LANGUAGE_CODE_SHIFT_JIS:
       case LANGUAGE_CODE_EUC_KR:
-        nLangeCode = 1;
+        nLangeCode = DocViewer.LANGUAGECODE_JAPANESE;
         break;
       case LANGUAGE_CODE_WINDOWS_1255:
-        nLangeCode = 3;
+        nLangeCode = DocViewer.LANGUAGECODE_HEBREW;
         break;
       case LANGUAGE_CODE_WINDOWS_1256:
       case LANGUAGE_CODE_ISO_8859_6:
-        nLangeCode = 2;
+        nLangeCode = DocViewer.LANGUAGECODE_ARABIC;
         break;
       case LANGUAGE_CODE_ISO_8859_1:
-        nLangeCode = 7;
+        nLangeCode = DocViewer.LANGUAGECODE_LATIN_1;
         break;
       case LANGUAGE_CODE_GB2312:
-        nLangeCode = 5;
+        nLangeCode = DocViewer.LANGUAGECODE_SIMPLIFIEDCHINESE;
         break;
       case LANGUAGE_CODE_BIG_5:
-        nLangeCode = 6;
+        nLangeCode = DocViewer.LANGUAGECODE_TRADITIONALCHINESE;
         break;
       default:
         nLangeCode = 0;
@@ -2473,26 +2473,26 @@ private long debugSystemTime;
 	    
 	    switch(nLangeCode)
 	    {
-	    case 1:
+	    case DocViewer.LANGUAGECODE_JAPANESE:
 	      if( (strLanguageName.charAt(0) == 'k') 
 	          && (strLanguageName.charAt(1) == 'o') )
 	        m_nLanguageCode = LANGUAGE_CODE_EUC_KR;
 	      else     
 	        m_nLanguageCode = LANGUAGE_CODE_SHIFT_JIS;
 	      break;
-	    case 2:
+	    case DocViewer.LANGUAGECODE_ARABIC:
 	      m_nLanguageCode = LANGUAGE_CODE_WINDOWS_1256;
 	      break;
-	    case 3:
+	    case DocViewer.LANGUAGECODE_HEBREW:
 	      m_nLanguageCode = LANGUAGE_CODE_WINDOWS_1255;
 	      break;
-	    case 5:
+	    case DocViewer.LANGUAGECODE_SIMPLIFIEDCHINESE:
 	      m_nLanguageCode = LANGUAGE_CODE_GB2312;
 	      break;
-	    case 6:
+	    case DocViewer.LANGUAGECODE_TRADITIONALCHINESE:
 	      m_nLanguageCode = LANGUAGE_CODE_BIG_5;
 	      break;
-	    case 7:
+	    case DocViewer.LANGUAGECODE_LATIN_1:
 	      m_nLanguageCode = LANGUAGE_CODE_ISO_8859_1;
 	      break;
 	    default:
