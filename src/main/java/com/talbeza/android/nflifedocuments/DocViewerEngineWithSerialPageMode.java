@@ -149,10 +149,10 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
         engine_width = in_w;
         engine_height = in_h;
 
-        final int i = in_zoom;
+        final int zoom = in_zoom;
         handler.post(new Runnable() {
             public void run() {
-                getPageBuffer(in_page, i, 0, 0, in_w, in_h, false, m_bThumbMode);
+                getPageBuffer(in_page, zoom, 0, 0, in_w, in_h, false, m_bThumbMode);
             }
         });
         return true;
@@ -404,9 +404,9 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
             //リンク判定可能な周辺ページ分だけループを回す。
             for( ; i < currentPage+2 ; i++){
                 if(i < mPages.size()){
-                    FrameLayout dummy_pages = mPages.get(i).getParentView();
-                    if(y > dummy_pages.getTop() && y < (dummy_pages.getTop() + dummy_pages.getHeight())){
-                        y -= dummy_pages.getTop();
+                    FrameLayout pageFrame = mPages.get(i).getParentView();
+                    if(y > pageFrame.getTop() && y < (pageFrame.getTop() + pageFrame.getHeight())){
+                        y -= pageFrame.getTop();
                         in_page = i + 1;
                         break;
                     }
@@ -538,10 +538,10 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
         // no frame matches, target_page stays currentPage.
         for(int i = (currentPage - n_offset_page); i < mPages.size(); i++){
             if(i >= 0){
-                FrameLayout dummy_pages = mPages.get(i).getParentView();
-                if(point_y > dummy_pages.getTop() && point_y <= (dummy_pages.getTop() + dummy_pages.getHeight())){
+                FrameLayout pageFrame = mPages.get(i).getParentView();
+                if(point_y > pageFrame.getTop() && point_y <= (pageFrame.getTop() + pageFrame.getHeight())){
                     target_page = i;
-                    target_y_pos_offset = point_y - dummy_pages.getTop();
+                    target_y_pos_offset = point_y - pageFrame.getTop();
                 }
             }
         }
@@ -881,18 +881,18 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
      * ピンチズームした時の、表示中のページを返す
      * @param int   スクロール位置取得時に引かれるもの
      */
-    public void show_page_info(int page_illusion){
+    public void show_page_info(int startPage){
 
-    	int perserve_y;
+    	int centerY;
     	int y = mScrollView.getHeight() / 2;// 画面の真ん中。
-    	perserve_y = y + mScrollView.getScrollY();
+    	centerY = y + mScrollView.getScrollY();
 
-        for(int i = page_illusion - 1; i < mPages.size(); i++){
-        	FrameLayout dummy_pages = mPages.get(i).getParentView();
-        	if(perserve_y >= dummy_pages.getTop() ){
-        		final int page_flag = i + 1;
-        		if(i == mPages.size() - 1 && perserve_y >= dummy_pages.getTop() && currentPage != (i+1)){// 最終ページじゃ、ページ更新されないし、ズーム値を変えなきゃダメな時はこいつも通す
-                    currentPage = page_flag;
+        for(int i = startPage - 1; i < mPages.size(); i++){
+        	FrameLayout pageFrame = mPages.get(i).getParentView();
+        	if(centerY >= pageFrame.getTop() ){
+        		final int page = i + 1;
+        		if(i == mPages.size() - 1 && centerY >= pageFrame.getTop() && currentPage != (i+1)){// 最終ページじゃ、ページ更新されないし、ズーム値を変えなきゃダメな時はこいつも通す
+                    currentPage = page;
                     final DocViewer.DocViewerClient client = docViewerClient;
                     handler.post(new Runnable() {
                         public void run() {
@@ -919,8 +919,8 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
     }
 
     // native
-    public native boolean getPageBuffer(int page, int in_zoom, int in_left, int in_top, int in_w, int in_h, boolean is_async, boolean mis_thumbmail);
-    public native int getPageInfo(int page, int zoom, PageInfo pi, boolean mis_thumbmail);
+    public native boolean getPageBuffer(int page, int in_zoom, int in_left, int in_top, int in_w, int in_h, boolean is_async, boolean isThumbnail);
+    public native int getPageInfo(int page, int zoom, PageInfo pi, boolean isThumbnail);
 
     // Serial機能用フィールド
     // フレームバッファ
