@@ -298,10 +298,10 @@ public class DocViewer {
 		Integer type = null;
 		
 		if(file != null){
-			int length = file.lastIndexOf('.');
-			if (length != -1) {
+			int dotIndex = file.lastIndexOf('.');
+			if (dotIndex != -1) {
 				type = fileTypeMap.get(file.toLowerCase().substring(
-						length));
+						dotIndex));
 				if (type != null) {
 					retType = type.intValue();
 				}

@@ -1881,9 +1881,9 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 	  // hasSystemFeature. Any exception counts as no multi touch.
 	  PackageManager pm = context.getPackageManager();
 	  try {
-		   Object hum = PackageManager.class.getField("FEATURE_TOUCHSCREEN_MULTITOUCH").get(pm);
-		   Method hsf = PackageManager.class.getMethod("hasSystemFeature", String.class);
-		   return ((Boolean)hsf.invoke(pm, hum));
+		   Object multiTouchFeature = PackageManager.class.getField("FEATURE_TOUCHSCREEN_MULTITOUCH").get(pm);
+		   Method hasSystemFeature = PackageManager.class.getMethod("hasSystemFeature", String.class);
+		   return ((Boolean)hasSystemFeature.invoke(pm, multiTouchFeature));
 	  } catch(Exception e) {
 		   return false;
 	  }

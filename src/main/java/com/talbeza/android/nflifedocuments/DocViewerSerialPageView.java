@@ -438,10 +438,10 @@ public class DocViewerSerialPageView extends ImageView {
 		private void render_request(MyMessage mes) {
 			// Lock docviewer to perform rendering.
 			mes.view.docViewer.setOnProcessing(true);
-			boolean b = mes.view.docViewer.getPageBuffer(mes.page,mes.view);
+			boolean accepted = mes.view.docViewer.getPageBuffer(mes.page,mes.view);
 			// If the engine refuses the request, the flag is cleared so get_response returns at
 			// once.
-			if( b == false ){
+			if( accepted == false ){
 				mes.view.docViewer.setOnProcessing(false);
 				return;
 			}

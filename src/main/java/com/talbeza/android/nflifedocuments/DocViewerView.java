@@ -94,11 +94,11 @@ public class DocViewerView extends View implements DocViewer.DocViewerInterface 
 		// seen last time. ROTATION_0 and ROTATION_180 give mode 1, the other rotations give mode
 		// 2.
 		if (initialized) {
-			boolean flag = false;
+			boolean wasInPagePilot = false;
 			// The page pilot state is read before any resize so that the mode can be entered again
 			// afterwards.
 			if(docViewer.isInPagePilotMode()) {
-				flag = true;
+				wasInPagePilot = true;
 			}
 
 			//後処理向き情報が変わっているか判定
@@ -120,7 +120,7 @@ public class DocViewerView extends View implements DocViewer.DocViewerInterface 
 				resized = true;
 			}
 			
-			if(flag) {
+			if(wasInPagePilot) {
 				docViewer.enterPagePilot();
 			}
 		} else {

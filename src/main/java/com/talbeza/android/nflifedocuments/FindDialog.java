@@ -89,11 +89,11 @@ public class FindDialog extends Dialog implements TextWatcher {
 	 * Enabling or disabling the buttons also resets the direction to stopped. An end-of-document
 	 * callback that arrives after this changes no button.
 	 */
-	private void enableButtons(boolean sw) {
-		prevButton.setEnabled(sw);
-		nextButton.setEnabled(sw);
-		prevButton.setFocusable(sw);
-		nextButton.setFocusable(sw);
+	private void enableButtons(boolean enabled) {
+		prevButton.setEnabled(enabled);
+		nextButton.setEnabled(enabled);
+		prevButton.setFocusable(enabled);
+		nextButton.setFocusable(enabled);
 		search_status = SEARCH_STOPPED;
 	}
 	/* （非 Javadoc）
