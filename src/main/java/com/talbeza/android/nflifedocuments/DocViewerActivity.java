@@ -1146,7 +1146,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 					if (scroll_x - (int) distanceX > 0) {
 						mPageLayout.scrollBy((int) distanceX, 0);
 					} else {
-						mPageLayout.scrollBy((int) scroll_x, 0);
+						mPageLayout.scrollBy(scroll_x, 0);
 					}
 				}
 			}
@@ -1636,7 +1636,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
   }
 
   private void setupZoomToolView() {
-    zoomToolView = (View) findViewById(R.id.zoom_tool);
+    zoomToolView = findViewById(R.id.zoom_tool);
 
     zoomControls = (ZoomControls) findViewById(R.id.zoom_controls);
     zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
@@ -1955,7 +1955,7 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 										m_nLanguageCode = whichButton;
 										m_bRestart = true;
 										
-										Intent oIntent = new Intent((Activity)DocViewerActivity.this, DocViewerDummy.class);
+										Intent oIntent = new Intent(DocViewerActivity.this, DocViewerDummy.class);
 										DocViewerActivity.this.startActivity(oIntent);
 										finish();
 									} else {
@@ -2321,7 +2321,7 @@ private long debugSystemTime;
      	    new DialogInterface.OnClickListener() {
      	      public void onClick(DialogInterface dialog, int whichButton) {
      	        // Show progress dialog
-     	    	mProgressHDialog = new ProgressDialog((Context)activity);
+     	    	mProgressHDialog = new ProgressDialog(activity);
      	        mProgressHDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
      	        mProgressHDialog.setMessage(getString(R.string.note_uploading));
      	        mProgressHDialog.setMax((int)EvernoteWrapper.getTotalSize(mSelectedFileList));
@@ -2694,8 +2694,8 @@ private long debugSystemTime;
 	  }
 	  
 	  // The paths are sorted with their names, so item clicks use the same index into both arrays.
-	  mDirectoryItems = (String[])dirItems.toArray(new String[dirItems.size()]);
-	  mDirectoryPath = (String[])dirPath.toArray(new String[dirPath.size()]);
+	  mDirectoryItems = dirItems.toArray(new String[dirItems.size()]);
+	  mDirectoryPath = dirPath.toArray(new String[dirPath.size()]);
 	  sortByNameOrder(mDirectoryItems, mDirectoryPath);
 	  AlertDialog.Builder dirDlg = new AlertDialog.Builder(this);
 	  
@@ -2776,9 +2776,9 @@ private void traverseRecursive(String Dirpath) {
         }
     }
 
-    mDirectoryItems = (String[])dirItems.toArray(new String[dirItems.size()]);
+    mDirectoryItems = dirItems.toArray(new String[dirItems.size()]);
     
-    mDirectoryPath = (String[])dirPath.toArray(new String[dirPath.size()]);
+    mDirectoryPath = dirPath.toArray(new String[dirPath.size()]);
     sortByNameOrder(mDirectoryItems, mDirectoryPath);
     
     AlertDialog.Builder subdirDlg = new AlertDialog.Builder(this);

@@ -552,7 +552,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
         int page_padding;
         Display disp;
         try{
-            page_padding = (int)mContext.getResources().getDimensionPixelSize(R.dimen.docview_page_padding);
+            page_padding = mContext.getResources().getDimensionPixelSize(R.dimen.docview_page_padding);
             WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
             disp = wm.getDefaultDisplay();
         }catch(NullPointerException e){
@@ -622,7 +622,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
                         // Keeps the content point under the finger fixed. For example, x=100,
                         // scrollX=200, factor 2 gives 100*2 - 100 + 200*2 = 500. Content point 300
                         // moves to 600, which is still 100px on screen.
-                        mPageLayout.scrollTo((int)((x*factor) - (float)x + (mPageLayout.getScrollX()*factor)), mPageLayout.getScrollY());
+                        mPageLayout.scrollTo((int)((x*factor) - x + (mPageLayout.getScrollX()*factor)), mPageLayout.getScrollY());
 
                 }else{//縮小時
                     int nScrollPosX			= mPageLayout.getScrollX();
@@ -645,7 +645,7 @@ public class DocViewerEngineWithSerialPageMode extends DocViewer{
                         mPageLayout.scrollTo(nScrollRightBoundary, mPageLayout.getScrollY());
                     }
                     else{
-                        mPageLayout.scrollTo((int)((x*factor) - (float)x + (mPageLayout.getScrollX()*factor)), mPageLayout.getScrollY());
+                        mPageLayout.scrollTo((int)((x*factor) - x + (mPageLayout.getScrollX()*factor)), mPageLayout.getScrollY());
                     }
                 }
             }else{

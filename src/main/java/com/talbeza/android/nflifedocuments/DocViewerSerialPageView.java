@@ -589,7 +589,7 @@ public class DocViewerSerialPageView extends ImageView {
 
 			//　不要なメモリ(bitmap)を削除する
 			// targetはclean_up_unncessary_bitmap呼び出しより前に同時表示可能 bitmap array数に達しているときのみ
-			MyMessage oFirstMessage = (MyMessage) drawed_pages.firstElement();;
+			MyMessage oFirstMessage = (MyMessage) drawed_pages.firstElement();
 			MyMessage oLastMessage = (MyMessage) drawed_pages.elementAt( drawed_pages.size()-1 );
 			int nLimitCountBitmap = getBitmapArrayLength(oTargetMessage);
 
