@@ -1161,8 +1161,6 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
     	  Dialog mHyperLinkDialog;
 	    	int x = (int)e.getX();
 	    	int y = (int)e.getY();
-	    	int diffx = Math.abs(x - motionDownX);
-	    	int diffy = Math.abs(y - motionDownY);
 	    	String strUrl = null;
 	    	strUrl = docViewer.getUrlAt(x, y);
 	    	// If nothing is found at the release point, the point halfway between touch down and
@@ -1456,8 +1454,6 @@ public class DocViewerActivity extends Activity implements DocViewer.DocViewerCl
 
         int x = (int) e.getX();
         int y = (int) e.getY();
-        int diffx = Math.abs(x - motionDownX);
-        int diffy = Math.abs(y - motionDownY);
 
         int viewportheight = singleView.getHeight();
         int viewportWidth = singleView.getWidth();        
