@@ -77,9 +77,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     private static final TField UPDATED_DATE_FIELD_DESC = new TField("updatedDate", (byte) 10, (short) 30);
     public static final Map<_Fields, FieldMetaData> metaDataMap;
     /**
-     * Flag indices into __isset_vector. The accessors below write the literal index rather than
-     * these names, so changing a number here does not move the flag; both places have to change
-     * together.
+     * Flag indices into __isset_vector.
      */
     private static final int __BILLINGEXPIRATION_ISSET_ID = 1;
     private static final int __BILLINGLOCKUNTIL_ISSET_ID = 3;
@@ -267,7 +265,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
          * unknown or null name returns null.
          */
         public static _Fields findByName(String name) {
-            return (_Fields) byName.get(name);
+            return byName.get(name);
         }
 
         private _Fields(short thriftId, String fieldName) {
@@ -302,18 +300,18 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
      * equals() still compares it.
      */
     public void unsetId() {
-        this.__isset_vector[0] = false;
+        this.__isset_vector[__ID_ISSET_ID] = false;
     }
 
     public boolean isSetId() {
-        return this.__isset_vector[0];
+        return this.__isset_vector[__ID_ISSET_ID];
     }
 
     /**
      * Passing true marks the current number present, even if it was never explicitly assigned.
      */
     public void setIdIsSet(boolean value) {
-        this.__isset_vector[0] = value;
+        this.__isset_vector[__ID_ISSET_ID] = value;
     }
 
     public String getName() {
@@ -565,15 +563,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
      * returned by getBillingExpiration().
      */
     public void unsetBillingExpiration() {
-        this.__isset_vector[1] = false;
+        this.__isset_vector[__BILLINGEXPIRATION_ISSET_ID] = false;
     }
 
     public boolean isSetBillingExpiration() {
-        return this.__isset_vector[1];
+        return this.__isset_vector[__BILLINGEXPIRATION_ISSET_ID];
     }
 
     public void setBillingExpirationIsSet(boolean value) {
-        this.__isset_vector[1] = value;
+        this.__isset_vector[__BILLINGEXPIRATION_ISSET_ID] = value;
     }
 
     public String getBillingAddress1() {
@@ -718,15 +716,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void unsetNextPaymentDue() {
-        this.__isset_vector[2] = false;
+        this.__isset_vector[__NEXTPAYMENTDUE_ISSET_ID] = false;
     }
 
     public boolean isSetNextPaymentDue() {
-        return this.__isset_vector[2];
+        return this.__isset_vector[__NEXTPAYMENTDUE_ISSET_ID];
     }
 
     public void setNextPaymentDueIsSet(boolean value) {
-        this.__isset_vector[2] = value;
+        this.__isset_vector[__NEXTPAYMENTDUE_ISSET_ID] = value;
     }
 
     public long getBillingLockUntil() {
@@ -739,15 +737,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void unsetBillingLockUntil() {
-        this.__isset_vector[3] = false;
+        this.__isset_vector[__BILLINGLOCKUNTIL_ISSET_ID] = false;
     }
 
     public boolean isSetBillingLockUntil() {
-        return this.__isset_vector[3];
+        return this.__isset_vector[__BILLINGLOCKUNTIL_ISSET_ID];
     }
 
     public void setBillingLockUntilIsSet(boolean value) {
-        this.__isset_vector[3] = value;
+        this.__isset_vector[__BILLINGLOCKUNTIL_ISSET_ID] = value;
     }
 
     public String getBillingShardId() {
@@ -782,15 +780,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void unsetLastRequestedCharge() {
-        this.__isset_vector[4] = false;
+        this.__isset_vector[__LASTREQUESTEDCHARGE_ISSET_ID] = false;
     }
 
     public boolean isSetLastRequestedCharge() {
-        return this.__isset_vector[4];
+        return this.__isset_vector[__LASTREQUESTEDCHARGE_ISSET_ID];
     }
 
     public void setLastRequestedChargeIsSet(boolean value) {
-        this.__isset_vector[4] = value;
+        this.__isset_vector[__LASTREQUESTEDCHARGE_ISSET_ID] = value;
     }
 
     public long getLastSuccessfulCharge() {
@@ -803,15 +801,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void unsetLastSuccessfulCharge() {
-        this.__isset_vector[5] = false;
+        this.__isset_vector[__LASTSUCCESSFULCHARGE_ISSET_ID] = false;
     }
 
     public boolean isSetLastSuccessfulCharge() {
-        return this.__isset_vector[5];
+        return this.__isset_vector[__LASTSUCCESSFULCHARGE_ISSET_ID];
     }
 
     public void setLastSuccessfulChargeIsSet(boolean value) {
-        this.__isset_vector[5] = value;
+        this.__isset_vector[__LASTSUCCESSFULCHARGE_ISSET_ID] = value;
     }
 
     public long getLastFailedCharge() {
@@ -824,15 +822,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void unsetLastFailedCharge() {
-        this.__isset_vector[6] = false;
+        this.__isset_vector[__LASTFAILEDCHARGE_ISSET_ID] = false;
     }
 
     public boolean isSetLastFailedCharge() {
-        return this.__isset_vector[6];
+        return this.__isset_vector[__LASTFAILEDCHARGE_ISSET_ID];
     }
 
     public void setLastFailedChargeIsSet(boolean value) {
-        this.__isset_vector[6] = value;
+        this.__isset_vector[__LASTFAILEDCHARGE_ISSET_ID] = value;
     }
 
     public String getLastFailedChargeReason() {
@@ -889,15 +887,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void unsetMaxActiveUsers() {
-        this.__isset_vector[7] = false;
+        this.__isset_vector[__MAXACTIVEUSERS_ISSET_ID] = false;
     }
 
     public boolean isSetMaxActiveUsers() {
-        return this.__isset_vector[7];
+        return this.__isset_vector[__MAXACTIVEUSERS_ISSET_ID];
     }
 
     public void setMaxActiveUsersIsSet(boolean value) {
-        this.__isset_vector[7] = value;
+        this.__isset_vector[__MAXACTIVEUSERS_ISSET_ID] = value;
     }
 
     public BusinessAccountManager getAccountManager() {
@@ -936,15 +934,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void unsetCreatedDate() {
-        this.__isset_vector[8] = false;
+        this.__isset_vector[__CREATEDDATE_ISSET_ID] = false;
     }
 
     public boolean isSetCreatedDate() {
-        return this.__isset_vector[8];
+        return this.__isset_vector[__CREATEDDATE_ISSET_ID];
     }
 
     public void setCreatedDateIsSet(boolean value) {
-        this.__isset_vector[8] = value;
+        this.__isset_vector[__CREATEDDATE_ISSET_ID] = value;
     }
 
     public long getUpdatedDate() {
@@ -957,15 +955,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void unsetUpdatedDate() {
-        this.__isset_vector[9] = false;
+        this.__isset_vector[__UPDATEDDATE_ISSET_ID] = false;
     }
 
     public boolean isSetUpdatedDate() {
-        return this.__isset_vector[9];
+        return this.__isset_vector[__UPDATEDDATE_ISSET_ID];
     }
 
     public void setUpdatedDateIsSet(boolean value) {
-        this.__isset_vector[9] = value;
+        this.__isset_vector[__UPDATEDDATE_ISSET_ID] = value;
     }
 
     public void setFieldValue(_Fields field, Object value) {
