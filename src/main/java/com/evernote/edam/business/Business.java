@@ -11,6 +11,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.EnumMetaData;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
@@ -20,6 +21,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Thrift struct for one business account. It has 30 fields with wire ids 1 to 30, and those ids,
@@ -30,51 +32,44 @@ import org.apache.thrift.protocol.TStruct;
 public class Business implements TBase<Business, Business._Fields>, Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("Business");
     /**
-     * Byte 8 is TType.I32, and the short is the wire id. Both must match the _Fields entry and the
-     * case labels in read().
+     * The short is the wire id. It must match the _Fields entry and the case labels in read().
      */
-    private static final TField ID_FIELD_DESC = new TField("id", (byte) 8, (short) 1);
-    /**
-     * Byte 11 is TType.STRING.
-     */
-    private static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 2);
+    private static final TField ID_FIELD_DESC = new TField("id", TType.I32, (short) 1);
+    private static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short) 2);
     /**
      * Enum values travel as their numeric value in an I32 field.
      */
-    private static final TField STATUS_FIELD_DESC = new TField("status", (byte) 8, (short) 3);
-    private static final TField URI_FIELD_DESC = new TField("uri", (byte) 11, (short) 4);
-    private static final TField CONTACT_NAME_FIELD_DESC = new TField("contactName", (byte) 11, (short) 5);
-    private static final TField CONTACT_PHONE_FIELD_DESC = new TField("contactPhone", (byte) 11, (short) 6);
-    private static final TField CONTACT_EMAIL_FIELD_DESC = new TField("contactEmail", (byte) 11, (short) 7);
-    private static final TField BILLING_EMAIL_FIELD_DESC = new TField("billingEmail", (byte) 11, (short) 8);
-    private static final TField BILLING_TYPE_FIELD_DESC = new TField("billingType", (byte) 8, (short) 9);
-    private static final TField CURRENCY_FIELD_DESC = new TField("currency", (byte) 11, (short) 10);
-    private static final TField BILLING_PROFILE_ID_FIELD_DESC = new TField("billingProfileId", (byte) 11, (short) 11);
+    private static final TField STATUS_FIELD_DESC = new TField("status", TType.I32, (short) 3);
+    private static final TField URI_FIELD_DESC = new TField("uri", TType.STRING, (short) 4);
+    private static final TField CONTACT_NAME_FIELD_DESC = new TField("contactName", TType.STRING, (short) 5);
+    private static final TField CONTACT_PHONE_FIELD_DESC = new TField("contactPhone", TType.STRING, (short) 6);
+    private static final TField CONTACT_EMAIL_FIELD_DESC = new TField("contactEmail", TType.STRING, (short) 7);
+    private static final TField BILLING_EMAIL_FIELD_DESC = new TField("billingEmail", TType.STRING, (short) 8);
+    private static final TField BILLING_TYPE_FIELD_DESC = new TField("billingType", TType.I32, (short) 9);
+    private static final TField CURRENCY_FIELD_DESC = new TField("currency", TType.STRING, (short) 10);
+    private static final TField BILLING_PROFILE_ID_FIELD_DESC = new TField("billingProfileId", TType.STRING, (short) 11);
+    private static final TField BILLING_EXPIRATION_FIELD_DESC = new TField("billingExpiration", TType.I64, (short) 12);
+    private static final TField BILLING_ADDRESS1_FIELD_DESC = new TField("billingAddress1", TType.STRING, (short) 13);
+    private static final TField BILLING_ADDRESS2_FIELD_DESC = new TField("billingAddress2", TType.STRING, (short) 14);
+    private static final TField BILLING_CITY_FIELD_DESC = new TField("billingCity", TType.STRING, (short) 15);
+    private static final TField BILLING_STATE_FIELD_DESC = new TField("billingState", TType.STRING, (short) 16);
+    private static final TField BILLING_POSTAL_CODE_FIELD_DESC = new TField("billingPostalCode", TType.STRING, (short) 17);
+    private static final TField BILLING_COUNTRY_FIELD_DESC = new TField("billingCountry", TType.STRING, (short) 18);
+    private static final TField NEXT_PAYMENT_DUE_FIELD_DESC = new TField("nextPaymentDue", TType.I64, (short) 19);
+    private static final TField BILLING_LOCK_UNTIL_FIELD_DESC = new TField("billingLockUntil", TType.I64, (short) 20);
+    private static final TField BILLING_SHARD_ID_FIELD_DESC = new TField("billingShardId", TType.STRING, (short) 21);
+    private static final TField LAST_REQUESTED_CHARGE_FIELD_DESC = new TField("lastRequestedCharge", TType.I64, (short) 22);
+    private static final TField LAST_SUCCESSFUL_CHARGE_FIELD_DESC = new TField("lastSuccessfulCharge", TType.I64, (short) 23);
+    private static final TField LAST_FAILED_CHARGE_FIELD_DESC = new TField("lastFailedCharge", TType.I64, (short) 24);
+    private static final TField LAST_FAILED_CHARGE_REASON_FIELD_DESC = new TField("lastFailedChargeReason", TType.STRING, (short) 25);
+    private static final TField EMAIL_DOMAINS_FIELD_DESC = new TField("emailDomains", TType.STRING, (short) 26);
+    private static final TField MAX_ACTIVE_USERS_FIELD_DESC = new TField("maxActiveUsers", TType.I32, (short) 27);
     /**
-     * Byte 10 is TType.I64.
+     * Carries a nested BusinessAccountManager.
      */
-    private static final TField BILLING_EXPIRATION_FIELD_DESC = new TField("billingExpiration", (byte) 10, (short) 12);
-    private static final TField BILLING_ADDRESS1_FIELD_DESC = new TField("billingAddress1", (byte) 11, (short) 13);
-    private static final TField BILLING_ADDRESS2_FIELD_DESC = new TField("billingAddress2", (byte) 11, (short) 14);
-    private static final TField BILLING_CITY_FIELD_DESC = new TField("billingCity", (byte) 11, (short) 15);
-    private static final TField BILLING_STATE_FIELD_DESC = new TField("billingState", (byte) 11, (short) 16);
-    private static final TField BILLING_POSTAL_CODE_FIELD_DESC = new TField("billingPostalCode", (byte) 11, (short) 17);
-    private static final TField BILLING_COUNTRY_FIELD_DESC = new TField("billingCountry", (byte) 11, (short) 18);
-    private static final TField NEXT_PAYMENT_DUE_FIELD_DESC = new TField("nextPaymentDue", (byte) 10, (short) 19);
-    private static final TField BILLING_LOCK_UNTIL_FIELD_DESC = new TField("billingLockUntil", (byte) 10, (short) 20);
-    private static final TField BILLING_SHARD_ID_FIELD_DESC = new TField("billingShardId", (byte) 11, (short) 21);
-    private static final TField LAST_REQUESTED_CHARGE_FIELD_DESC = new TField("lastRequestedCharge", (byte) 10, (short) 22);
-    private static final TField LAST_SUCCESSFUL_CHARGE_FIELD_DESC = new TField("lastSuccessfulCharge", (byte) 10, (short) 23);
-    private static final TField LAST_FAILED_CHARGE_FIELD_DESC = new TField("lastFailedCharge", (byte) 10, (short) 24);
-    private static final TField LAST_FAILED_CHARGE_REASON_FIELD_DESC = new TField("lastFailedChargeReason", (byte) 11, (short) 25);
-    private static final TField EMAIL_DOMAINS_FIELD_DESC = new TField("emailDomains", (byte) 11, (short) 26);
-    private static final TField MAX_ACTIVE_USERS_FIELD_DESC = new TField("maxActiveUsers", (byte) 8, (short) 27);
-    /**
-     * Byte 12 is TType.STRUCT, carrying a nested BusinessAccountManager.
-     */
-    private static final TField ACCOUNT_MANAGER_FIELD_DESC = new TField("accountManager", (byte) 12, (short) 28);
-    private static final TField CREATED_DATE_FIELD_DESC = new TField("createdDate", (byte) 10, (short) 29);
-    private static final TField UPDATED_DATE_FIELD_DESC = new TField("updatedDate", (byte) 10, (short) 30);
+    private static final TField ACCOUNT_MANAGER_FIELD_DESC = new TField("accountManager", TType.STRUCT, (short) 28);
+    private static final TField CREATED_DATE_FIELD_DESC = new TField("createdDate", TType.I64, (short) 29);
+    private static final TField UPDATED_DATE_FIELD_DESC = new TField("updatedDate", TType.I64, (short) 30);
     public static final Map<_Fields, FieldMetaData> metaDataMap;
     /**
      * Flag indices into __isset_vector.
@@ -1920,15 +1915,15 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();
-            // Type 0 is TType.STOP, the terminator that write() emits through writeFieldStop().
-            if (field.type == (byte) 0) {
+            // STOP is the terminator that write() emits through writeFieldStop().
+            if (field.type == TType.STOP) {
                 break;
             }
             switch (field.id) {
                 case 1:
-                    // Byte 8 is TType.I32. A field with id 1 but any other type is consumed and
+                    // A field with id 1 but any type other than I32 is consumed and
                     // dropped, leaving id unset, which validate() then rejects.
-                    if (field.type != (byte) 8) {
+                    if (field.type != TType.I32) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -1939,7 +1934,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 2:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -1948,7 +1943,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 3:
-                    if (field.type != (byte) 8) {
+                    if (field.type != TType.I32) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -1960,7 +1955,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 4:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -1968,7 +1963,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 5:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -1976,7 +1971,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 6:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -1984,7 +1979,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 7:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -1992,7 +1987,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 8:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2000,7 +1995,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 9:
-                    if (field.type != (byte) 8) {
+                    if (field.type != TType.I32) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2010,7 +2005,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 10:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2018,7 +2013,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 11:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2026,8 +2021,8 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 12:
-                    // Byte 10 is TType.I64. All the timestamp-like fields use it.
-                    if (field.type != (byte) 10) {
+                    // All the timestamp-like fields use I64.
+                    if (field.type != TType.I64) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2036,7 +2031,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 13:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2044,7 +2039,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 14:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2052,7 +2047,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 15:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2060,7 +2055,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 16:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2068,7 +2063,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 17:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2076,7 +2071,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 18:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2084,7 +2079,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 19:
-                    if (field.type != (byte) 10) {
+                    if (field.type != TType.I64) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2093,7 +2088,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 20:
-                    if (field.type != (byte) 10) {
+                    if (field.type != TType.I64) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2102,7 +2097,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 21:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2110,7 +2105,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 22:
-                    if (field.type != (byte) 10) {
+                    if (field.type != TType.I64) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2119,7 +2114,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 23:
-                    if (field.type != (byte) 10) {
+                    if (field.type != TType.I64) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2128,7 +2123,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 24:
-                    if (field.type != (byte) 10) {
+                    if (field.type != TType.I64) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2137,7 +2132,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 25:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2145,7 +2140,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 26:
-                    if (field.type != (byte) 11) {
+                    if (field.type != TType.STRING) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2153,7 +2148,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 27:
-                    if (field.type != (byte) 8) {
+                    if (field.type != TType.I32) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2162,10 +2157,10 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 28:
-                    // Byte 12 is TType.STRUCT. A new BusinessAccountManager is built for every
+                    // A new BusinessAccountManager is built for every
                     // occurrence, so a repeated field 28 replaces the earlier object rather than
                     // merging into it.
-                    if (field.type != (byte) 12) {
+                    if (field.type != TType.STRUCT) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2176,7 +2171,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 29:
-                    if (field.type != (byte) 10) {
+                    if (field.type != TType.I64) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2185,7 +2180,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                         break;
                     }
                 case 30:
-                    if (field.type != (byte) 10) {
+                    if (field.type != TType.I64) {
                         TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
@@ -2387,7 +2382,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
 
     /**
      * Checks the required fields in declaration order and throws for the first one missing, so
-     * only one problem is reported per call. This is the same set marked requirement 1 in
+     * only one problem is reported per call. This is the same set marked REQUIRED in
      * metaDataMap. The message embeds toString(), so every present field, contact and billing
      * details included, ends up in the exception text.
      */
@@ -2904,45 +2899,44 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     static {
-        // Field metadata used by Thrift's reflective helpers. The first byte is the requirement
-        // type (1 = REQUIRED, 2 = OPTIONAL). The value type uses TType codes: 8 = I32, 10 = I64,
-        // 11 = STRING, 12 = STRUCT, 16 = ENUM. "Timestamp" is the typedef name recorded for the
+        // Field metadata used by Thrift's reflective helpers. The enum fields keep type code 16, the
+        // code older Thrift versions gave ENUM. "Timestamp" is the typedef name recorded for the
         // i64 time fields.
         Map<_Fields, FieldMetaData> tmpMap = new EnumMap(_Fields.class);
-        tmpMap.put(_Fields.ID, new FieldMetaData("id", (byte) 1, new FieldValueMetaData((byte) 8)));
-        tmpMap.put(_Fields.NAME, new FieldMetaData("name", (byte) 1, new FieldValueMetaData((byte) 11)));
+        tmpMap.put(_Fields.ID, new FieldMetaData("id", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I32)));
+        tmpMap.put(_Fields.NAME, new FieldMetaData("name", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
         // Declared as ENUM in metadata, although read() and write() carry it as an I32 on the
         // wire.
-        tmpMap.put(_Fields.STATUS, new FieldMetaData("status", (byte) 1, new EnumMetaData((byte) 16, BusinessStatus.class)));
-        tmpMap.put(_Fields.URI, new FieldMetaData("uri", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.CONTACT_NAME, new FieldMetaData("contactName", (byte) 1, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.CONTACT_PHONE, new FieldMetaData("contactPhone", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.CONTACT_EMAIL, new FieldMetaData("contactEmail", (byte) 1, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_EMAIL, new FieldMetaData("billingEmail", (byte) 1, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_TYPE, new FieldMetaData("billingType", (byte) 1, new EnumMetaData((byte) 16, BusinessBillingType.class)));
-        tmpMap.put(_Fields.CURRENCY, new FieldMetaData("currency", (byte) 1, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_PROFILE_ID, new FieldMetaData("billingProfileId", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_EXPIRATION, new FieldMetaData("billingExpiration", (byte) 2, new FieldValueMetaData((byte) 10, "Timestamp")));
-        tmpMap.put(_Fields.BILLING_ADDRESS1, new FieldMetaData("billingAddress1", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_ADDRESS2, new FieldMetaData("billingAddress2", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_CITY, new FieldMetaData("billingCity", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_STATE, new FieldMetaData("billingState", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_POSTAL_CODE, new FieldMetaData("billingPostalCode", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.BILLING_COUNTRY, new FieldMetaData("billingCountry", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.NEXT_PAYMENT_DUE, new FieldMetaData("nextPaymentDue", (byte) 2, new FieldValueMetaData((byte) 10, "Timestamp")));
-        tmpMap.put(_Fields.BILLING_LOCK_UNTIL, new FieldMetaData("billingLockUntil", (byte) 2, new FieldValueMetaData((byte) 10, "Timestamp")));
-        tmpMap.put(_Fields.BILLING_SHARD_ID, new FieldMetaData("billingShardId", (byte) 1, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.LAST_REQUESTED_CHARGE, new FieldMetaData("lastRequestedCharge", (byte) 2, new FieldValueMetaData((byte) 10, "Timestamp")));
-        tmpMap.put(_Fields.LAST_SUCCESSFUL_CHARGE, new FieldMetaData("lastSuccessfulCharge", (byte) 2, new FieldValueMetaData((byte) 10, "Timestamp")));
-        tmpMap.put(_Fields.LAST_FAILED_CHARGE, new FieldMetaData("lastFailedCharge", (byte) 2, new FieldValueMetaData((byte) 10, "Timestamp")));
-        tmpMap.put(_Fields.LAST_FAILED_CHARGE_REASON, new FieldMetaData("lastFailedChargeReason", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.EMAIL_DOMAINS, new FieldMetaData("emailDomains", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.MAX_ACTIVE_USERS, new FieldMetaData("maxActiveUsers", (byte) 2, new FieldValueMetaData((byte) 8)));
-        tmpMap.put(_Fields.ACCOUNT_MANAGER, new FieldMetaData("accountManager", (byte) 2, new StructMetaData((byte) 12, BusinessAccountManager.class)));
-        // Requirement 1 here must match the createdDate check in validate(). Changing one without
+        tmpMap.put(_Fields.STATUS, new FieldMetaData("status", TFieldRequirementType.REQUIRED, new EnumMetaData((byte) 16, BusinessStatus.class)));
+        tmpMap.put(_Fields.URI, new FieldMetaData("uri", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.CONTACT_NAME, new FieldMetaData("contactName", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.CONTACT_PHONE, new FieldMetaData("contactPhone", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.CONTACT_EMAIL, new FieldMetaData("contactEmail", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_EMAIL, new FieldMetaData("billingEmail", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_TYPE, new FieldMetaData("billingType", TFieldRequirementType.REQUIRED, new EnumMetaData((byte) 16, BusinessBillingType.class)));
+        tmpMap.put(_Fields.CURRENCY, new FieldMetaData("currency", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_PROFILE_ID, new FieldMetaData("billingProfileId", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_EXPIRATION, new FieldMetaData("billingExpiration", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64, "Timestamp")));
+        tmpMap.put(_Fields.BILLING_ADDRESS1, new FieldMetaData("billingAddress1", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_ADDRESS2, new FieldMetaData("billingAddress2", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_CITY, new FieldMetaData("billingCity", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_STATE, new FieldMetaData("billingState", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_POSTAL_CODE, new FieldMetaData("billingPostalCode", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.BILLING_COUNTRY, new FieldMetaData("billingCountry", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.NEXT_PAYMENT_DUE, new FieldMetaData("nextPaymentDue", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64, "Timestamp")));
+        tmpMap.put(_Fields.BILLING_LOCK_UNTIL, new FieldMetaData("billingLockUntil", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64, "Timestamp")));
+        tmpMap.put(_Fields.BILLING_SHARD_ID, new FieldMetaData("billingShardId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.LAST_REQUESTED_CHARGE, new FieldMetaData("lastRequestedCharge", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64, "Timestamp")));
+        tmpMap.put(_Fields.LAST_SUCCESSFUL_CHARGE, new FieldMetaData("lastSuccessfulCharge", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64, "Timestamp")));
+        tmpMap.put(_Fields.LAST_FAILED_CHARGE, new FieldMetaData("lastFailedCharge", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64, "Timestamp")));
+        tmpMap.put(_Fields.LAST_FAILED_CHARGE_REASON, new FieldMetaData("lastFailedChargeReason", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.EMAIL_DOMAINS, new FieldMetaData("emailDomains", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.MAX_ACTIVE_USERS, new FieldMetaData("maxActiveUsers", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I32)));
+        tmpMap.put(_Fields.ACCOUNT_MANAGER, new FieldMetaData("accountManager", TFieldRequirementType.OPTIONAL, new StructMetaData(TType.STRUCT, BusinessAccountManager.class)));
+        // REQUIRED here must match the createdDate check in validate(). Changing one without
         // the other makes the metadata disagree with what is enforced.
-        tmpMap.put(_Fields.CREATED_DATE, new FieldMetaData("createdDate", (byte) 1, new FieldValueMetaData((byte) 10, "Timestamp")));
-        tmpMap.put(_Fields.UPDATED_DATE, new FieldMetaData("updatedDate", (byte) 2, new FieldValueMetaData((byte) 10, "Timestamp")));
+        tmpMap.put(_Fields.CREATED_DATE, new FieldMetaData("createdDate", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I64, "Timestamp")));
+        tmpMap.put(_Fields.UPDATED_DATE, new FieldMetaData("updatedDate", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64, "Timestamp")));
         // Wrapped as unmodifiable because this public static map is shared by every caller.
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         // Registers this map in Thrift's global registry keyed by Business.class, so generic code
