@@ -124,8 +124,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     private long updatedDate;
 
     /**
-     * One constant per wire field, declared in id order, so each ordinal is its Thrift id minus
-     * one. The ordinal-based switches below depend on that ordering.
+     * One constant per wire field, declared in id order.
      */
     public enum _Fields implements TFieldIdEnum {
         ID((short) 1, "id"),
@@ -962,12 +961,8 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     }
 
     public void setFieldValue(_Fields field, Object value) {
-        // Dispatches on the enum ordinal, not the Thrift id. Case n handles the constant declared
-        // at position n, whose Thrift id is n + 1 (case 0 is ID = 1, case 29 is UPDATED_DATE =
-        // 30). Reordering the _Fields constants would silently send values to the wrong field
-        // here, in getFieldValue and in isSet.
-        switch (field.ordinal()) {
-            case 0:
+        switch (field) {
+            case ID:
                 // A null value means "unset". For primitive fields this only clears the flag and
                 // leaves the old number in place.
                 if (value == null) {
@@ -980,7 +975,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setId((Integer) value);
                     return;
                 }
-            case 1:
+            case NAME:
                 if (value == null) {
                     unsetName();
                     return;
@@ -989,7 +984,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setName((String) value);
                     return;
                 }
-            case 2:
+            case STATUS:
                 if (value == null) {
                     unsetStatus();
                     return;
@@ -998,7 +993,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setStatus((BusinessStatus) value);
                     return;
                 }
-            case 3:
+            case URI:
                 if (value == null) {
                     unsetUri();
                     return;
@@ -1007,7 +1002,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setUri((String) value);
                     return;
                 }
-            case 4:
+            case CONTACT_NAME:
                 if (value == null) {
                     unsetContactName();
                     return;
@@ -1016,7 +1011,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setContactName((String) value);
                     return;
                 }
-            case 5:
+            case CONTACT_PHONE:
                 if (value == null) {
                     unsetContactPhone();
                     return;
@@ -1025,7 +1020,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setContactPhone((String) value);
                     return;
                 }
-            case 6:
+            case CONTACT_EMAIL:
                 if (value == null) {
                     unsetContactEmail();
                     return;
@@ -1034,7 +1029,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setContactEmail((String) value);
                     return;
                 }
-            case 7:
+            case BILLING_EMAIL:
                 if (value == null) {
                     unsetBillingEmail();
                     return;
@@ -1043,7 +1038,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingEmail((String) value);
                     return;
                 }
-            case 8:
+            case BILLING_TYPE:
                 if (value == null) {
                     unsetBillingType();
                     return;
@@ -1052,7 +1047,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingType((BusinessBillingType) value);
                     return;
                 }
-            case 9:
+            case CURRENCY:
                 if (value == null) {
                     unsetCurrency();
                     return;
@@ -1061,7 +1056,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setCurrency((String) value);
                     return;
                 }
-            case 10:
+            case BILLING_PROFILE_ID:
                 if (value == null) {
                     unsetBillingProfileId();
                     return;
@@ -1070,7 +1065,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingProfileId((String) value);
                     return;
                 }
-            case 11:
+            case BILLING_EXPIRATION:
                 if (value == null) {
                     unsetBillingExpiration();
                     return;
@@ -1081,7 +1076,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingExpiration(((Long) value).longValue());
                     return;
                 }
-            case 12:
+            case BILLING_ADDRESS1:
                 if (value == null) {
                     unsetBillingAddress1();
                     return;
@@ -1090,7 +1085,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingAddress1((String) value);
                     return;
                 }
-            case 13:
+            case BILLING_ADDRESS2:
                 if (value == null) {
                     unsetBillingAddress2();
                     return;
@@ -1099,7 +1094,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingAddress2((String) value);
                     return;
                 }
-            case 14:
+            case BILLING_CITY:
                 if (value == null) {
                     unsetBillingCity();
                     return;
@@ -1108,7 +1103,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingCity((String) value);
                     return;
                 }
-            case 15:
+            case BILLING_STATE:
                 if (value == null) {
                     unsetBillingState();
                     return;
@@ -1117,7 +1112,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingState((String) value);
                     return;
                 }
-            case 16:
+            case BILLING_POSTAL_CODE:
                 if (value == null) {
                     unsetBillingPostalCode();
                     return;
@@ -1126,7 +1121,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingPostalCode((String) value);
                     return;
                 }
-            case 17:
+            case BILLING_COUNTRY:
                 if (value == null) {
                     unsetBillingCountry();
                     return;
@@ -1135,7 +1130,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingCountry((String) value);
                     return;
                 }
-            case 18:
+            case NEXT_PAYMENT_DUE:
                 if (value == null) {
                     unsetNextPaymentDue();
                     return;
@@ -1144,7 +1139,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setNextPaymentDue(((Long) value).longValue());
                     return;
                 }
-            case 19:
+            case BILLING_LOCK_UNTIL:
                 if (value == null) {
                     unsetBillingLockUntil();
                     return;
@@ -1153,7 +1148,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingLockUntil(((Long) value).longValue());
                     return;
                 }
-            case 20:
+            case BILLING_SHARD_ID:
                 if (value == null) {
                     unsetBillingShardId();
                     return;
@@ -1162,7 +1157,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setBillingShardId((String) value);
                     return;
                 }
-            case 21:
+            case LAST_REQUESTED_CHARGE:
                 if (value == null) {
                     unsetLastRequestedCharge();
                     return;
@@ -1171,7 +1166,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setLastRequestedCharge(((Long) value).longValue());
                     return;
                 }
-            case 22:
+            case LAST_SUCCESSFUL_CHARGE:
                 if (value == null) {
                     unsetLastSuccessfulCharge();
                     return;
@@ -1180,7 +1175,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setLastSuccessfulCharge(((Long) value).longValue());
                     return;
                 }
-            case 23:
+            case LAST_FAILED_CHARGE:
                 if (value == null) {
                     unsetLastFailedCharge();
                     return;
@@ -1189,7 +1184,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setLastFailedCharge(((Long) value).longValue());
                     return;
                 }
-            case 24:
+            case LAST_FAILED_CHARGE_REASON:
                 if (value == null) {
                     unsetLastFailedChargeReason();
                     return;
@@ -1198,7 +1193,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setLastFailedChargeReason((String) value);
                     return;
                 }
-            case 25:
+            case EMAIL_DOMAINS:
                 if (value == null) {
                     unsetEmailDomains();
                     return;
@@ -1207,7 +1202,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setEmailDomains((String) value);
                     return;
                 }
-            case 26:
+            case MAX_ACTIVE_USERS:
                 if (value == null) {
                     unsetMaxActiveUsers();
                     return;
@@ -1216,7 +1211,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setMaxActiveUsers(((Integer) value).intValue());
                     return;
                 }
-            case 27:
+            case ACCOUNT_MANAGER:
                 if (value == null) {
                     unsetAccountManager();
                     return;
@@ -1225,7 +1220,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setAccountManager((BusinessAccountManager) value);
                     return;
                 }
-            case 28:
+            case CREATED_DATE:
                 if (value == null) {
                     unsetCreatedDate();
                     return;
@@ -1234,7 +1229,7 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
                     setCreatedDate(((Long) value).longValue());
                     return;
                 }
-            case 29:
+            case UPDATED_DATE:
                 if (value == null) {
                     unsetUpdatedDate();
                     return;
@@ -1251,69 +1246,69 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
     /**
      * Returns primitives boxed whether or not their flag is set. An unset id comes back as 0 after
      * construction or clear(), or as whatever number was stored before unsetId(). Object fields
-     * come back null when absent. A null field argument throws NullPointerException at ordinal().
+     * come back null when absent. A null field argument throws NullPointerException.
      */
     public Object getFieldValue(_Fields field) {
-        switch (field.ordinal()) {
-            case 0:
+        switch (field) {
+            case ID:
                 return new Integer(getId());
-            case 1:
+            case NAME:
                 return getName();
-            case 2:
+            case STATUS:
                 return getStatus();
-            case 3:
+            case URI:
                 return getUri();
-            case 4:
+            case CONTACT_NAME:
                 return getContactName();
-            case 5:
+            case CONTACT_PHONE:
                 return getContactPhone();
-            case 6:
+            case CONTACT_EMAIL:
                 return getContactEmail();
-            case 7:
+            case BILLING_EMAIL:
                 return getBillingEmail();
-            case 8:
+            case BILLING_TYPE:
                 return getBillingType();
-            case 9:
+            case CURRENCY:
                 return getCurrency();
-            case 10:
+            case BILLING_PROFILE_ID:
                 return getBillingProfileId();
-            case 11:
+            case BILLING_EXPIRATION:
                 return new Long(getBillingExpiration());
-            case 12:
+            case BILLING_ADDRESS1:
                 return getBillingAddress1();
-            case 13:
+            case BILLING_ADDRESS2:
                 return getBillingAddress2();
-            case 14:
+            case BILLING_CITY:
                 return getBillingCity();
-            case 15:
+            case BILLING_STATE:
                 return getBillingState();
-            case 16:
+            case BILLING_POSTAL_CODE:
                 return getBillingPostalCode();
-            case 17:
+            case BILLING_COUNTRY:
                 return getBillingCountry();
-            case 18:
+            case NEXT_PAYMENT_DUE:
                 return new Long(getNextPaymentDue());
-            case 19:
+            case BILLING_LOCK_UNTIL:
                 return new Long(getBillingLockUntil());
-            case 20:
+            case BILLING_SHARD_ID:
                 return getBillingShardId();
-            case 21:
+            case LAST_REQUESTED_CHARGE:
                 return new Long(getLastRequestedCharge());
-            case 22:
+            case LAST_SUCCESSFUL_CHARGE:
                 return new Long(getLastSuccessfulCharge());
-            case 23:
+            case LAST_FAILED_CHARGE:
                 return new Long(getLastFailedCharge());
-            case 24:
+            case LAST_FAILED_CHARGE_REASON:
                 return getLastFailedChargeReason();
-            case 25:
+            case EMAIL_DOMAINS:
                 return getEmailDomains();
-            case 26:
+            case MAX_ACTIVE_USERS:
                 return new Integer(getMaxActiveUsers());
-            case 27:
+            case ACCOUNT_MANAGER:
                 return getAccountManager();
-            case 28:
+            case CREATED_DATE:
                 return new Long(getCreatedDate());
-            case 29:
+            case UPDATED_DATE:
                 return new Long(getUpdatedDate());
             default:
                 throw new IllegalStateException();
@@ -1328,66 +1323,66 @@ public class Business implements TBase<Business, Business._Fields>, Serializable
         if (field == null) {
             throw new IllegalArgumentException();
         }
-        switch (field.ordinal()) {
-            case 0:
+        switch (field) {
+            case ID:
                 return isSetId();
-            case 1:
+            case NAME:
                 return isSetName();
-            case 2:
+            case STATUS:
                 return isSetStatus();
-            case 3:
+            case URI:
                 return isSetUri();
-            case 4:
+            case CONTACT_NAME:
                 return isSetContactName();
-            case 5:
+            case CONTACT_PHONE:
                 return isSetContactPhone();
-            case 6:
+            case CONTACT_EMAIL:
                 return isSetContactEmail();
-            case 7:
+            case BILLING_EMAIL:
                 return isSetBillingEmail();
-            case 8:
+            case BILLING_TYPE:
                 return isSetBillingType();
-            case 9:
+            case CURRENCY:
                 return isSetCurrency();
-            case 10:
+            case BILLING_PROFILE_ID:
                 return isSetBillingProfileId();
-            case 11:
+            case BILLING_EXPIRATION:
                 return isSetBillingExpiration();
-            case 12:
+            case BILLING_ADDRESS1:
                 return isSetBillingAddress1();
-            case 13:
+            case BILLING_ADDRESS2:
                 return isSetBillingAddress2();
-            case 14:
+            case BILLING_CITY:
                 return isSetBillingCity();
-            case 15:
+            case BILLING_STATE:
                 return isSetBillingState();
-            case 16:
+            case BILLING_POSTAL_CODE:
                 return isSetBillingPostalCode();
-            case 17:
+            case BILLING_COUNTRY:
                 return isSetBillingCountry();
-            case 18:
+            case NEXT_PAYMENT_DUE:
                 return isSetNextPaymentDue();
-            case 19:
+            case BILLING_LOCK_UNTIL:
                 return isSetBillingLockUntil();
-            case 20:
+            case BILLING_SHARD_ID:
                 return isSetBillingShardId();
-            case 21:
+            case LAST_REQUESTED_CHARGE:
                 return isSetLastRequestedCharge();
-            case 22:
+            case LAST_SUCCESSFUL_CHARGE:
                 return isSetLastSuccessfulCharge();
-            case 23:
+            case LAST_FAILED_CHARGE:
                 return isSetLastFailedCharge();
-            case 24:
+            case LAST_FAILED_CHARGE_REASON:
                 return isSetLastFailedChargeReason();
-            case 25:
+            case EMAIL_DOMAINS:
                 return isSetEmailDomains();
-            case 26:
+            case MAX_ACTIVE_USERS:
                 return isSetMaxActiveUsers();
-            case 27:
+            case ACCOUNT_MANAGER:
                 return isSetAccountManager();
-            case 28:
+            case CREATED_DATE:
                 return isSetCreatedDate();
-            case 29:
+            case UPDATED_DATE:
                 return isSetUpdatedDate();
             default:
                 throw new IllegalStateException();
