@@ -95,8 +95,9 @@ public class EvernoteWrapper extends Thread {
 	// Message Catagories
 	public static final int MSG_FAILED = 1000;
 	/**
-	 * Values of Message.what sent to the handler. The note list goes out as 500 and a finished
-	 * download as 700, which are not among these constants.
+	 * Values of Message.what sent to the handler. The note list goes out as
+	 * NFLifeDocumentsActivity.MESSAGE_SHOW_DIRECTORY_CONTENTS and a finished download as
+	 * NFLifeDocumentsActivity.MESSAGE_OPEN_FILE, which are not among these constants.
 	 */
 	public static final int MSG_FINISHED = 1;
 	public static final int MSG_PROGRESS  = 2;
@@ -289,9 +290,8 @@ public class EvernoteWrapper extends Thread {
 	}
 
 	private static File getTempDir(){
-		File sdcardAppDir = new File(Environment.getExternalStorageDirectory(),
+		return new File(Environment.getExternalStorageDirectory(),
 				APP_DATA_PATH);
-		return sdcardAppDir;
 	}
 
 	private static void setupSession(Context context){
@@ -346,8 +346,7 @@ public class EvernoteWrapper extends Thread {
 	 * Error handling method.
 	 */
 	private void sendExceptionMessage(Exception e){
-		String strErrorMessage = e.getMessage();
-		sendMessage(MSG_FAILED, ERR_EVERNOTE_INIT, strErrorMessage);
+		sendMessage(MSG_FAILED, ERR_EVERNOTE_INIT, e.getMessage());
 	}
 
 	/**
@@ -521,7 +520,7 @@ public class EvernoteWrapper extends Thread {
 		DocBrowserDirectoryContents contents = new DocBrowserDirectoryContents();
 		Collections.sort(listFile, new DocBrowserIconfiedComparator());
 		contents.listFile = listFile;
-		sendMessage(500, contents);
+		sendMessage(NFLifeDocumentsActivity.MESSAGE_SHOW_DIRECTORY_CONTENTS, contents);
 	}
 
 	/**
@@ -652,7 +651,7 @@ public class EvernoteWrapper extends Thread {
 					} finally {
 						out.close();
 					}
-					sendMessage(700, resFile.getAbsolutePath());
+					sendMessage(NFLifeDocumentsActivity.MESSAGE_OPEN_FILE, resFile.getAbsolutePath());
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -758,9 +757,7 @@ public class EvernoteWrapper extends Thread {
 			mNotificationView = new RemoteViews( mContext.getPackageName(),
 					R.layout.custom_notification );
 
-			int nTotalSize = (int) mTotalSize;
-
-			mNotificationView.setInt(R.id.bg_uploading_progress, "setMax", nTotalSize);
+			mNotificationView.setInt(R.id.bg_uploading_progress, "setMax", (int) mTotalSize);
 			mNotificationView.setTextViewText(R.id.bg_uploading_per, "0 %");
 			mNotificationView.setTextViewText(R.id.bg_uploading_size, "0.00 MB" + " / " +
 					String.format("%.2f MB", (float)mTotalSize/1048567));
@@ -1090,9 +1087,6 @@ public class EvernoteWrapper extends Thread {
 	public static final String getSystemDateFormatPattern(Context context) {
 	    String value = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
 	    String value_time = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
-
-	    String DEFAULT_DATE_FORMAT = "MMM dd, yyyy";
-	    String DEFAULT_TIME_FORMAT = "hh:mm";
 
 	    if (value == null || value.equals("")) {
 	      return DEFAULT_TIME_FORMAT+ " "+ DEFAULT_DATE_FORMAT;
