@@ -137,7 +137,7 @@ public class UsernamePasswordPreference extends DialogPreference {
         public void handleMessage(Message msg) {
             switch(msg.what) {
             // アカウント確認成功
-            case 10:
+            case EvernoteWrapper.MSG_FINISH_CHECKID:
             	
             	mPbarDialog.dismiss();
             	
@@ -192,7 +192,7 @@ public class UsernamePasswordPreference extends DialogPreference {
 				}
             break;
             // 初期化エラー
-            case 1000:
+            case EvernoteWrapper.MSG_FAILED:
             	mPbarDialog.dismiss();
             	
             	isErrorMessage = true;
@@ -219,7 +219,7 @@ public class UsernamePasswordPreference extends DialogPreference {
     }
 
     public static boolean getEvernoteAccountStatus(Context con) {
-        return (PreferenceManager.getDefaultSharedPreferences(con).getBoolean(KEY_EVERNOTE_PREF_ACCOUNT, false) ? true : false);
+        return PreferenceManager.getDefaultSharedPreferences(con).getBoolean(KEY_EVERNOTE_PREF_ACCOUNT, false);
     }
     
     public static void saveSignOutResult() {
