@@ -29,7 +29,6 @@ public class ProgressInputStream extends FileInputStream {
 		super(oFile);
 		m_nTotalFileSize = (int)oFile.length();
 		m_lDateID = lDateID;
-		return;
 	}
 	
 	@Override
@@ -67,7 +66,6 @@ public class ProgressInputStream extends FileInputStream {
 		// the timer exists only once a wrapper was found on an earlier read
 		if (m_oProgressTimer != null && m_nReadSize >= m_nTotalFileSize) {
 			m_oProgressTimer.cancel();
-			m_oProgressTimer.cancel();
 		}
 		if ( DocViewer.getProEvernoteWrapper(m_lDateID) != null &&
 		     m_oUpdateTask == null
@@ -90,7 +88,6 @@ public class ProgressInputStream extends FileInputStream {
 			// the last computed read size.
 			m_oProgressTimer.schedule(m_oUpdateTask, FIRST_ELAPSE, ITERATION_ELAPSE);
 		}
-		return ;
 	}
 
 	@Override
