@@ -61,10 +61,10 @@ public class AdView
      * 
      * This constructor is used when AdView is inflated from XML Layout.
      * @param context The android.content.Context context of the calling application
-     * @param intent The attribute
+     * @param attrs The attribute
      */
-    public AdView(Context context, AttributeSet intent) {
-        super(context, intent);
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
 
         adFlipper = new AdViewFlipper(context);
