@@ -273,7 +273,7 @@ public class AdManager {
      * @return Returns the set value
      */
     private static String getMetaDataString(Context context, String target) {
-        String strNetadApplicationToken = null;
+        String metaDataValue = null;
         if (context != null) {
             String strApplicationPackageName = getApplicationPackageName(context);
             if (strApplicationPackageName != null) {
@@ -286,15 +286,15 @@ public class AdManager {
                                         PackageManager.GET_META_DATA);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        return strNetadApplicationToken;
+                        return metaDataValue;
                     }
                     if (info.metaData != null) {
-                        strNetadApplicationToken = info.metaData.getString(target);
+                        metaDataValue = info.metaData.getString(target);
                     }
                 }
             }
         }
-        return strNetadApplicationToken;
+        return metaDataValue;
     }
 
     /**
