@@ -19,16 +19,16 @@ final class SkipFullyInputStream extends FilterInputStream {
 	 */
 	@Override
 	public final long skip(long n) throws IOException {
-		long m = 0l;
+		long total = 0l;
 		// Loops because one skip may skip fewer bytes than asked. It stops when the wrapped stream
 		// skips 0, so the result can be less than n.
-		while (m < n) {
-			long _m = in.skip(n-m);
-			if (_m == 0l) {
+		while (total < n) {
+			long skipped = in.skip(n-total);
+			if (skipped == 0l) {
 				break;
 			}
-			m += _m;
+			total += skipped;
 		}
-		return m;
+		return total;
 	}
 }
